@@ -121,7 +121,7 @@ public class GestionRutas extends JFrame {
         }
 
         try {
-            conn = DriverManager.getConnection("jdbc:postgresql://203.0.113.10:5432/ventas", "usuario_ventas", "");
+            conn = DriverManager.getConnection("jdbc:postgresql://" + System.getProperty("ventas.host", "203.0.113.10") + ":5432/ventas?stringtype=unspecified", "usuario_ventas", "");
             ConnStatic = conn;
         } catch (SQLException e) {
             e.printStackTrace();
