@@ -18,10 +18,13 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -35,7 +38,7 @@ import org.junit.jupiter.api.BeforeEach;
 public abstract class PruebaUi {
 
     @BeforeEach
-    void reiniciarBase() throws Exception {
+    protected void reiniciarBase() throws Exception {
         System.setProperty("ventas.host", "localhost");
         try (Connection c = DriverManager.getConnection("jdbc:postgresql://localhost:5432/ventas", "usuario_ventas", "")) {
             c.createStatement().execute("drop schema public cascade; create schema public;"
@@ -44,7 +47,7 @@ public abstract class PruebaUi {
     }
 
     @AfterEach
-    void cerrarVentanas() throws Exception {
+    protected void cerrarVentanas() throws Exception {
         enEdt(() -> {
             for (Window w : Window.getWindows()) {
                 w.dispose();
@@ -56,7 +59,7 @@ public abstract class PruebaUi {
     }
 
     /** Abre el programa por su main e ingresa con el código y la clave dados. */
-    static GestionRutas ingresar(String codigo, String clave) throws Exception {
+    protected static GestionRutas ingresar(String codigo, String clave) throws Exception {
         GestionRutas.main(new String[0]);
         GestionRutas login = null;
         for (Frame f : Frame.getFrames()) {
@@ -71,16 +74,16 @@ public abstract class PruebaUi {
     }
 
     /** Ingresa como el Administrador de los datos iniciales y devuelve la ventana Admin. */
-    static Admin ingresarAdmin() throws Exception {
+    protected static Admin ingresarAdmin() throws Exception {
         ingresar("admin", "admin");
         return Admin.getFrameAdmin();
     }
 
-    interface Accion {
+    protected interface Accion {
         void run() throws Exception;
     }
 
-    static void enEdt(Accion accion) throws Exception {
+    protected static void enEdt(Accion accion) throws Exception {
         Exception[] error = new Exception[1];
         SwingUtilities.invokeAndWait(() -> {
             try {
@@ -95,42 +98,42 @@ public abstract class PruebaUi {
     }
 
     /** Espera a que el EDT atienda lo pendiente, o a que un diálogo modal lo detenga. */
-    static void esperar() throws Exception {
+    protected static void esperar() throws Exception {
         enEdt(() -> { });
     }
 
     @SuppressWarnings("unchecked")
-    static <T> T campo(Object objeto, String nombre) throws Exception {
+    protected static <T> T campo(Object objeto, String nombre) throws Exception {
         Field f = objeto.getClass().getDeclaredField(nombre);
         f.setAccessible(true);
         return (T) f.get(objeto);
     }
 
     /** Pulsa un botón o ítem de menú sin esperar a que termine, pues puede abrir un diálogo. */
-    static void clic(Object ventana, String boton) throws Exception {
+    protected static void clic(Object ventana, String boton) throws Exception {
         AbstractButton b = campo(ventana, boton);
         SwingUtilities.invokeLater(b::doClick);
         esperar();
     }
 
-    static void escribir(Object ventana, String texto, String valor) throws Exception {
+    protected static void escribir(Object ventana, String texto, String valor) throws Exception {
         JTextComponent t = campo(ventana, texto);
         enEdt(() -> t.setText(valor));
     }
 
-    static void elegir(Object ventana, String combo, String valor) throws Exception {
+    protected static void elegir(Object ventana, String combo, String valor) throws Exception {
         JComboBox<?> c = campo(ventana, combo);
         SwingUtilities.invokeLater(() -> c.setSelectedItem(valor));
         esperar();
     }
 
-    static void seleccionar(Object ventana, String tabla, int fila) throws Exception {
+    protected static void seleccionar(Object ventana, String tabla, int fila) throws Exception {
         JTable t = campo(ventana, tabla);
         enEdt(() -> t.changeSelection(fila, 0, false, false));
     }
 
     /** Edita una celda como el usuario: la selecciona y cambia su valor. */
-    static void editar(Object ventana, String tabla, int fila, int columna, String valor) throws Exception {
+    protected static void editar(Object ventana, String tabla, int fila, int columna, String valor) throws Exception {
         JTable t = campo(ventana, tabla);
         enEdt(() -> {
             t.changeSelection(fila, columna, false, false);
@@ -138,8 +141,20 @@ public abstract class PruebaUi {
         });
     }
 
+    protected static void seleccionarEnLista(Object ventana, String lista, String valor) throws Exception {
+        JList<?> l = campo(ventana, lista);
+        enEdt(() -> l.setSelectedValue(valor, false));
+    }
+
+    /** Pulsa ENTER en una ventana: ejecuta la acción que su InputMap asocia a esa tecla. */
+    protected static void enter(JComponent ventana) throws Exception {
+        Object accion = ventana.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).get(KeyStroke.getKeyStroke("ENTER"));
+        SwingUtilities.invokeLater(() -> ventana.getActionMap().get(accion).actionPerformed(null));
+        esperar();
+    }
+
     /** Las filas de una tabla, cada una con sus celdas separadas por "|". */
-    static List<String> filasTabla(Object ventana, String tabla) throws Exception {
+    protected static List<String> filasTabla(Object ventana, String tabla) throws Exception {
         JTable t = campo(ventana, tabla);
         List<String> filas = new ArrayList<>();
         enEdt(() -> {
@@ -185,7 +200,7 @@ public abstract class PruebaUi {
     }
 
     /** Responde el JOptionPane abierto con la opción dada y devuelve su mensaje. */
-    static String responder(int opcion) throws Exception {
+    protected static String responder(int opcion) throws Exception {
         JOptionPane panel = dialogoCon(JOptionPane.class);
         String mensaje = String.valueOf(panel.getMessage());
         enEdt(() -> panel.setValue(opcion));
@@ -194,12 +209,12 @@ public abstract class PruebaUi {
     }
 
     /** Cierra el JOptionPane abierto y devuelve su mensaje. */
-    static String cerrarDialogo() throws Exception {
+    protected static String cerrarDialogo() throws Exception {
         return responder(JOptionPane.OK_OPTION);
     }
 
     /** Responde el diálogo de guardar con un archivo temporal y devuelve sus líneas. */
-    static List<String> exportar() throws Exception {
+    protected static List<String> exportar() throws Exception {
         File archivo = File.createTempFile("ventas", ".xls");
         JFileChooser selector = dialogoCon(JFileChooser.class);
         enEdt(() -> {
@@ -213,8 +228,8 @@ public abstract class PruebaUi {
         return Files.readAllLines(Path.of(archivo.getPath()));
     }
 
-    /** Las filas de una consulta a la base, cada una con sus columnas separadas por "|". */
-    static List<String> filas(String consulta, Object... parametros) throws Exception {
+    /** Ejecuta una sentencia en la base y devuelve sus filas, con las columnas separadas por "|". */
+    protected static List<String> sql(String consulta, Object... parametros) throws Exception {
         List<String> filas = new ArrayList<>();
         try (Connection c = DriverManager.getConnection("jdbc:postgresql://localhost:5432/ventas", "usuario_ventas", "");
              PreparedStatement ps = c.prepareStatement(consulta)) {

@@ -153,7 +153,7 @@ public class FrameEmpresas extends javax.swing.JInternalFrame {
        try {
             PreparedStatement consulta = conn.prepareStatement(
                         "SELECT rut_emp,nom_emp,tipo_emp.tipo_emp,prioridad " +
-                        "FROM empresa " +
+                        "FROM empresa, tipo_emp " +
                         "WHERE rut_emp like ? " +
                         "AND lower(nom_emp) LIKE ? " +
                         " AND tipo_emp.tipo_emp LIKE ? " +

@@ -73,7 +73,7 @@ public class FrameNuevoTipoEmpresa extends javax.swing.JInternalFrame {
             	// An aggregate count always returns exactly one row, so the unchecked next() below
             	// is enough. A name with no tipo_emp row makes the subquery NULL, so the count is
             	// 0.
-            	PreparedStatement stmt = GestionRutas.getConexion().prepareStatement("select count(rut_emp) from empresa where cod_tipo=(SELECT cod_tipo FROM tipo_emp WHERE tipo_emp=?)");
+            	PreparedStatement stmt = GestionRutas.getConexion().prepareStatement("select count(rut_emp) from empresa where tipo_emp=(SELECT cod_tipo FROM tipo_emp WHERE tipo_emp=?)");
             	stmt.setString(1, String.valueOf(Lista.getSelectedValue()));
             	ResultSet rs = stmt.executeQuery();
             	rs.next();
@@ -106,6 +106,8 @@ public class FrameNuevoTipoEmpresa extends javax.swing.JInternalFrame {
                 + "\nAsegúrese de que no existan empresas de dicho tipo.","Advertencia", JOptionPane.YES_NO_CANCEL_OPTION);
         if(Si_No==JOptionPane.YES_OPTION){
             try {
+                TipoEmp = new TipoEmpresa(String.valueOf(Lista.getSelectedValue()));
+                TipoEmp.setNombre(TextoSeleccion.getText());
                 JOptionPane.showMessageDialog(this, "Se ha modificado correctamente el tipo de Empresa y todas las Empresas asociadas" ,"Información" , JOptionPane.INFORMATION_MESSAGE);
             } catch (Exception e) {
                 JOptionPane.showMessageDialog(this, e.getMessage());
