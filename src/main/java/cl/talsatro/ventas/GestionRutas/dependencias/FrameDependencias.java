@@ -63,7 +63,7 @@ public class FrameDependencias extends javax.swing.JInternalFrame {
     private int NumFilasDependencias;
     private String Rut;
     private JScrollPane ScrollPaneContactos;
-    private int Seleccion;
+    private int Seleccion = -1;
     private JTable TablaContactos;
     private JTable TablaDependencias;
     Dimension TamanoEscritorio;
@@ -218,7 +218,7 @@ public class FrameDependencias extends javax.swing.JInternalFrame {
     private void iniciarCombos() {
         int NumFilas = 0;
         try {
-            stmtTipos = GestionRutas.getConexion().createStatement();
+            stmtTipos = GestionRutas.getConexion().createStatement(1004, 1008);
             rsTipos = stmtTipos.executeQuery("SELECT * FROM tipo_dep");
             rsTipos.last();
             // With the cursor on the last row, getRow gives the row count, or 0 for an empty
@@ -245,7 +245,7 @@ public class FrameDependencias extends javax.swing.JInternalFrame {
             ComboTipo.addItem(Tipos[i][1]);
         }
         try {
-            stmtCargos = GestionRutas.getConexion().createStatement();
+            stmtCargos = GestionRutas.getConexion().createStatement(1004, 1008);
             rsCargos = stmtCargos.executeQuery("SELECT * FROM cargo_contacto");
             rsCargos.last();
             NumFilas = rsCargos.getRow();
@@ -269,7 +269,7 @@ public class FrameDependencias extends javax.swing.JInternalFrame {
             ComboEditorCargoContacto.addItem(Cargos[i][1]);
         }
         try {
-            stmtVendedor = GestionRutas.getConexion().createStatement();
+            stmtVendedor = GestionRutas.getConexion().createStatement(1004, 1008);
             rsVendedor = stmtVendedor.executeQuery("SELECT cod_vend,nom_vend FROM vendedor");
             rsVendedor.last();
             NumFilas = rsVendedor.getRow();
@@ -513,7 +513,7 @@ public class FrameDependencias extends javax.swing.JInternalFrame {
                 } catch (Exception ex) {
                 }
                 if (Seleccion > -1) {
-                    final String consulta = "select cod_cont,nombre,cargo_contacto.cargo,fono,fax,movil,email from contacto where contacto_dependencia.cod_dep=? and contacto.cod_cont=contacto_dependencia.cod_cont and contacto.cod_cargo=cargo_contacto.cod_cargo";
+                    final String consulta = "select contacto.cod_cont,nombre,cargo_contacto.cargo,fono,fax,movil,email from contacto,contacto_dependencia,cargo_contacto where contacto_dependencia.cod_dep=? and contacto.cod_cont=contacto_dependencia.cod_cont and contacto.cod_cargo=cargo_contacto.cod_cargo";
                     // Must match the seven columns selected by the query and the seven headers
                     // below.
                     NumColumnasContactos = 7;
@@ -570,7 +570,7 @@ public class FrameDependencias extends javax.swing.JInternalFrame {
 
     public void llenarTablaDependencias() {
         final String tipo = ComboTipo.getSelectedItem().toString();
-        final String consulta = "SELECT cod_dep,nom_dep,direccion,ciudad,comuna,vendedor.nom_vend FROM dependencia WHERE Rut_emp=? AND dependencia.tipo_dep=tipo_dep.cod_tipo AND tipo_dep.tipo_dep=? AND dependencia.vendedor=vendedor.cod_vend order by nom_dep";
+        final String consulta = "SELECT cod_dep,nom_dep,direccion,ciudad,comuna,vendedor.nom_vend FROM dependencia,tipo_dep,vendedor WHERE Rut_emp=? AND dependencia.tipo_dep=tipo_dep.cod_tipo AND tipo_dep.tipo_dep=? AND dependencia.vendedor=vendedor.cod_vend order by nom_dep";
         // Must match the six columns selected by the query and the six headers below.
         NumColumnasDependencias = 6;
         DatosDependencias = null;
