@@ -70,7 +70,7 @@ public class FrameBuscarContactos extends JInternalFrame {
         try {
             // A scroll-insensitive result set is required for the last()/beforeFirst() row count
             // below.
-            PreparedStatement stmt = GestionRutas.getConexion().prepareStatement("SELECT cod_cont,nombre,cargo_contacto.cargo,fono,fax,movil,email FROM contacto,contacto_dependencia,cargo_contacto " +
+            PreparedStatement stmt = GestionRutas.getConexion().prepareStatement("SELECT contacto.cod_cont,nombre,cargo_contacto.cargo,fono,fax,movil,email FROM contacto,contacto_dependencia,cargo_contacto " +
                     "WHERE contacto.cod_cont=contacto_dependencia.cod_cont AND contacto_dependencia.cod_dep=? " +
                     "AND contacto.cod_cargo=cargo_contacto.cod_cargo " +
                     "AND cargo_contacto.cargo LIKE ?", ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);

@@ -76,9 +76,9 @@ public class FrameBuscarDependencia extends JInternalFrame
 		{
 			// The select order here fixes the column order of each row; the column names below and
 			// the indexes read in BotonEnviarActionPerformed depend on it.
-			PreparedStatement stmt=GestionRutas.getConexion().prepareStatement("select cod_dep,nom_dep,tipo_dep.tipo_dep,direccion,ciudad,comuna,vendedor.nom_vend from dependencia where rut_emp = ?"
+			PreparedStatement stmt=GestionRutas.getConexion().prepareStatement("select cod_dep,nom_dep,tipo_dep.tipo_dep,direccion,ciudad,comuna,vendedor.nom_vend from dependencia,tipo_dep,vendedor where rut_emp = ?"
 					+ " AND lower(nom_dep) LIKE ? "
-					+"AND tipo_dep=tipo_dep.cod_tipo AND tipo_dep.tipo_dep LIKE ? "
+					+"AND dependencia.tipo_dep=tipo_dep.cod_tipo AND tipo_dep.tipo_dep LIKE ? "
 					+"AND vendedor=vendedor.cod_vend AND vendedor.nom_vend LIKE ?",
 					ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_UPDATABLE);
 			stmt.setString(1,Rut);
