@@ -8,7 +8,7 @@ SQL="$(cd "$(dirname "$0")/.." && pwd)/src/main/resources/ventas.sql"
 
 if [ ! -x "$PGBIN/pg_ctl" ]; then
     apt-get update
-    apt-get install -y postgresql-15
+    DEBIAN_FRONTEND=noninteractive apt-get install -y postgresql-15
     pg_ctlcluster 15 main stop 2>/dev/null || true
 fi
 if ! "$PGBIN/pg_isready" -q -h localhost -p 5432; then

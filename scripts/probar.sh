@@ -5,7 +5,7 @@ cd "$(dirname "$0")/.."
 bash scripts/iniciar-bd.sh
 if ! command -v Xvfb >/dev/null; then
     apt-get update
-    apt-get install -y xvfb
+    DEBIAN_FRONTEND=noninteractive apt-get install -y xvfb
 fi
 export DISPLAY=:99
 # Si la pantalla :99 ya existe, este Xvfb termina solo.

@@ -59,6 +59,7 @@ public class FrameVisitas extends JInternalFrame {
             if (frameBuscarContactos == null) {
                 frameBuscarContactos = new FrameBuscarContactos();
                 Admin.getEscritorio().add(frameBuscarContactos);
+                centrar(frameBuscarContactos);
             }
             frameBuscarContactos.setCodigoDependencia(CodigoDependencia);
             frameBuscarContactos.setVisible(true);
@@ -72,6 +73,7 @@ public class FrameVisitas extends JInternalFrame {
             if (frameBuscarDependencia == null) {
                 frameBuscarDependencia = new FrameBuscarDependencia();
                 Admin.getEscritorio().add(frameBuscarDependencia);
+                centrar(frameBuscarDependencia);
             }
             frameBuscarDependencia.setRut(TextoRut.getText());
             frameBuscarDependencia.setVisible(true);
@@ -106,6 +108,15 @@ public class FrameVisitas extends JInternalFrame {
         }
     }
 
+    /**
+     * Centres a search window on the desktop, which can be smaller than the screen its own
+     * bounds are centred on.
+     */
+    private void centrar(JInternalFrame frame) {
+        frame.setLocation((Admin.getEscritorio().getWidth() - frame.getWidth()) / 2,
+                (Admin.getEscritorio().getHeight() - frame.getHeight()) / 2);
+    }
+
     public static FrameVisitas getFrameVisitas() {
         return frameVisitasEstatico;
     }
@@ -113,8 +124,8 @@ public class FrameVisitas extends JInternalFrame {
     /**
      * Adds a component at (x, y) of the grid, spanning both columns when ancho is 2.
      */
-    private void agregar(Component componente, int x, int y, int ancho, int relleno, double pesoy) {
-        getContentPane().add(componente, new GridBagConstraints(x, y, ancho, 1, 1, pesoy,
+    private void agregar(Component componente, int x, int y, int ancho, int relleno, double pesox, double pesoy) {
+        getContentPane().add(componente, new GridBagConstraints(x, y, ancho, 1, pesox, pesoy,
                 GridBagConstraints.NORTHWEST, relleno, new Insets(5, 5, 0, 5), 0, 0));
     }
 
@@ -142,21 +153,21 @@ public class FrameVisitas extends JInternalFrame {
         setResizable(true);
         setTitle("Visitas");
 
-        agregar(new JLabel("Rut de Empresa"), 0, 0, 2, GridBagConstraints.NONE, 0);
-        agregar(TextoRut, 0, 1, 1, GridBagConstraints.NONE, 0);
-        agregar(BotonBuscarDependencia, 1, 1, 1, GridBagConstraints.NONE, 0);
+        agregar(new JLabel("Rut de Empresa"), 0, 0, 2, GridBagConstraints.NONE, 1, 0);
+        agregar(TextoRut, 0, 1, 1, GridBagConstraints.NONE, 0, 0);
+        agregar(BotonBuscarDependencia, 1, 1, 1, GridBagConstraints.NONE, 1, 0);
         JScrollPane ScrollDependencia = new JScrollPane(TablaDependencia);
         ScrollDependencia.setPreferredSize(new Dimension(600, 42));
-        agregar(ScrollDependencia, 0, 2, 2, GridBagConstraints.HORIZONTAL, 0);
-        agregar(BotonBuscarContacto, 0, 3, 2, GridBagConstraints.NONE, 0);
+        agregar(ScrollDependencia, 0, 2, 2, GridBagConstraints.HORIZONTAL, 1, 0);
+        agregar(BotonBuscarContacto, 0, 3, 2, GridBagConstraints.NONE, 1, 0);
         JScrollPane ScrollContacto = new JScrollPane(TablaContacto);
         ScrollContacto.setPreferredSize(new Dimension(600, 42));
-        agregar(ScrollContacto, 0, 4, 2, GridBagConstraints.HORIZONTAL, 0);
-        agregar(new JLabel("Fecha (aaaa-mm-dd)"), 0, 5, 2, GridBagConstraints.NONE, 0);
-        agregar(TextoFecha, 0, 6, 2, GridBagConstraints.NONE, 0);
-        agregar(new JLabel("Observaciones"), 0, 7, 2, GridBagConstraints.NONE, 0);
-        agregar(new JScrollPane(TextoObservaciones), 0, 8, 2, GridBagConstraints.BOTH, 1);
-        agregar(BotonIngresar, 0, 9, 2, GridBagConstraints.NONE, 0);
+        agregar(ScrollContacto, 0, 4, 2, GridBagConstraints.HORIZONTAL, 1, 0);
+        agregar(new JLabel("Fecha (aaaa-mm-dd)"), 0, 5, 2, GridBagConstraints.NONE, 1, 0);
+        agregar(TextoFecha, 0, 6, 2, GridBagConstraints.NONE, 1, 0);
+        agregar(new JLabel("Observaciones"), 0, 7, 2, GridBagConstraints.NONE, 1, 0);
+        agregar(new JScrollPane(TextoObservaciones), 0, 8, 2, GridBagConstraints.BOTH, 1, 1);
+        agregar(BotonIngresar, 0, 9, 2, GridBagConstraints.NONE, 1, 0);
 
         BotonBuscarDependencia.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
