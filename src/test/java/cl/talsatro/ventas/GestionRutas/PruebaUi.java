@@ -58,6 +58,23 @@ public abstract class PruebaUi {
         }
     }
 
+    /**
+     * Una empresa con una obra y una oficina, cada una con un contacto: Ana Pérez (Jefe de Obra)
+     * en Obra Centro y Luis Soto (Gerente) en Oficina Central.
+     */
+    protected static void datosDeEjemplo() throws Exception {
+        sql("insert into tipo_emp(tipo_emp) values (?)", "Constructora");
+        sql("insert into empresa values (?, ?, 1, ?)", "111-1", "Constructora Valle Verde", "Alta");
+        sql("insert into cargo_contacto(cargo) values (?), (?)", "Jefe de Obra", "Gerente");
+        sql("insert into dependencia(nom_dep, tipo_dep, direccion, ciudad, comuna, rut_emp, vendedor) values"
+                + " (?, 1, ?, ?, ?, ?, ?), (?, 2, ?, ?, ?, ?, ?)",
+                "Obra Centro", "Av. Uno 100", "Santiago", "Centro", "111-1", "admin",
+                "Oficina Central", "Calle Dos 20", "Santiago", "Providencia", "111-1", "vendedor");
+        sql("insert into contacto(nombre, cod_cargo, fono, fax, movil, email) values (?, 1, ?, ?, ?, ?), (?, 2, ?, ?, ?, ?)",
+                "Ana Pérez", "221", "222", "9111", "ana@valle.cl", "Luis Soto", "331", "", "9333", "luis@valle.cl");
+        sql("insert into contacto_dependencia values (1, 1), (2, 2)");
+    }
+
     /** Abre el programa por su main e ingresa con el código y la clave dados. */
     protected static GestionRutas ingresar(String codigo, String clave) throws Exception {
         GestionRutas.main(new String[0]);

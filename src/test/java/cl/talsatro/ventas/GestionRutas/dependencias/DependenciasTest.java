@@ -24,16 +24,7 @@ class DependenciasTest extends PruebaUi {
 
     @BeforeEach
     void datos() throws Exception {
-        sql("insert into tipo_emp(tipo_emp) values (?)", "Constructora");
-        sql("insert into empresa values (?, ?, 1, ?)", "111-1", "Constructora Valle Verde", "Alta");
-        sql("insert into cargo_contacto(cargo) values (?), (?)", "Jefe de Obra", "Gerente");
-        sql("insert into dependencia(nom_dep, tipo_dep, direccion, ciudad, comuna, rut_emp, vendedor) values"
-                + " (?, 1, ?, ?, ?, ?, ?), (?, 2, ?, ?, ?, ?, ?)",
-                "Obra Centro", "Av. Uno 100", "Santiago", "Centro", "111-1", "admin",
-                "Oficina Central", "Calle Dos 20", "Santiago", "Providencia", "111-1", "vendedor");
-        sql("insert into contacto(nombre, cod_cargo, fono, fax, movil, email) values (?, 1, ?, ?, ?, ?), (?, 2, ?, ?, ?, ?)",
-                "Ana Pérez", "221", "222", "9111", "ana@valle.cl", "Luis Soto", "331", "", "9333", "luis@valle.cl");
-        sql("insert into contacto_dependencia values (1, 1), (2, 2)");
+        datosDeEjemplo();
         admin = ingresarAdmin();
     }
 

@@ -21,16 +21,8 @@ class FrameVisitasTest extends PruebaUi {
 
     @BeforeEach
     void abrirVisitas() throws Exception {
-        sql("insert into tipo_emp(tipo_emp) values (?)", "Constructora");
-        sql("insert into empresa values (?, ?, 1, ?)", "111-1", "Constructora Valle Verde", "");
-        sql("insert into cargo_contacto(cargo) values (?), (?)", "Jefe de Obra", "Gerente");
-        sql("insert into dependencia(nom_dep, tipo_dep, direccion, ciudad, comuna, rut_emp, vendedor) values"
-                + " (?, 1, ?, ?, ?, ?, ?), (?, 2, ?, ?, ?, ?, ?)",
-                "Obra Centro", "Av. Uno 100", "Santiago", "Centro", "111-1", "admin",
-                "Oficina Centro", "Calle Dos 20", "Santiago", "Providencia", "111-1", "vendedor");
-        sql("insert into contacto(nombre, cod_cargo, fono, fax, movil, email) values (?, 1, ?, ?, ?, ?), (?, 2, ?, ?, ?, ?)",
-                "Ana Pérez", "221", "222", "9111", "ana@valle.cl", "Luis Soto", "331", "", "9333", "luis@valle.cl");
-        sql("insert into contacto_dependencia values (1, 1), (1, 2)");
+        datosDeEjemplo();
+        sql("insert into contacto_dependencia values (2, 1)");
         Admin admin = ingresarAdmin();
         clic(admin, "MenuItemVisitas");
         visitas = campo(admin, "frameVisitas");
@@ -41,15 +33,15 @@ class FrameVisitasTest extends PruebaUi {
         escribir(visitas, "TextoRut", "111-1");
         clic(visitas, "BotonBuscarDependencia");
         FrameBuscarDependencia dependencias = campo(visitas, "frameBuscarDependencia");
-        escribir(dependencias, "TextoNombre", "CENTRO");
-        elegir(dependencias, "ComboTipo", "Obra");
+        escribir(dependencias, "TextoNombre", "CENTRAL");
+        elegir(dependencias, "ComboTipo", "Oficina");
         clic(dependencias, "BotonBuscar");
-        List<String> obra = List.of("1|Obra Centro|Obra|Av. Uno 100|Santiago|Centro|Administrador");
-        assertEquals(obra, filasTabla(dependencias, "TablaDependencias"));
+        List<String> oficina = List.of("2|Oficina Central|Oficina|Calle Dos 20|Santiago|Providencia|Vendedor");
+        assertEquals(oficina, filasTabla(dependencias, "TablaDependencias"));
         seleccionar(dependencias, "TablaDependencias", 0);
         clic(dependencias, "BotonEnviar");
         assertFalse(dependencias.isVisible());
-        assertEquals(obra, filasTabla(visitas, "TablaDependencia"));
+        assertEquals(oficina, filasTabla(visitas, "TablaDependencia"));
 
         clic(visitas, "BotonIngresar");
         assertEquals("Error: debe seleccionar un Contacto", cerrarDialogo());
@@ -69,7 +61,7 @@ class FrameVisitasTest extends PruebaUi {
         escribir(visitas, "TextoObservaciones", "Presentación de productos");
         clic(visitas, "BotonIngresar");
         assertEquals("La Visita se ha ingresado correctamente", cerrarDialogo());
-        assertEquals(List.of("2026-12-17|1|2|Presentación de productos"), sql("select fecha, cod_dep, cod_cont, observacion from visita"));
+        assertEquals(List.of("2026-12-17|2|2|Presentación de productos"), sql("select fecha, cod_dep, cod_cont, observacion from visita"));
         assertEquals("", ((JTextField) campo(visitas, "TextoRut")).getText());
         assertEquals(List.of("null||||||"), filasTabla(visitas, "TablaContacto"));
     }

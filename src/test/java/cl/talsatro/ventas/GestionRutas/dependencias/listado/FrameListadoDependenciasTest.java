@@ -13,12 +13,9 @@ class FrameListadoDependenciasTest extends PruebaUi {
 
     @Test
     void dependenciasSeFiltranYExportan() throws Exception {
-        sql("insert into tipo_emp(tipo_emp) values (?)", "Constructora");
-        sql("insert into empresa values (?, ?, 1, ?), (?, ?, 1, ?)", "111-1", "Constructora Valle Verde", "", "222-2", "Minera Norte", "");
-        sql("insert into dependencia(nom_dep, tipo_dep, direccion, ciudad, comuna, rut_emp, vendedor) values"
-                + " (?, 1, ?, ?, ?, ?, ?), (?, 2, ?, ?, ?, ?, ?), (?, 1, ?, ?, ?, ?, ?)",
-                "Obra Centro", "Av. Uno 100", "Santiago", "Centro", "111-1", "admin",
-                "Oficina Central", "Calle Dos 20", "Santiago", "Providencia", "111-1", "vendedor",
+        datosDeEjemplo();
+        sql("insert into empresa values (?, ?, 1, ?)", "222-2", "Minera Norte", "");
+        sql("insert into dependencia(nom_dep, tipo_dep, direccion, ciudad, comuna, rut_emp, vendedor) values (?, 1, ?, ?, ?, ?, ?)",
                 "Faena Sur", "Ruta 5 km 10", "Calama", "Calama", "222-2", "vendedor");
         Admin admin = ingresarAdmin();
         clic(admin, "MenuItemDependencias");
