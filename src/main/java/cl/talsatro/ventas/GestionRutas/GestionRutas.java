@@ -63,6 +63,10 @@ public class GestionRutas extends JFrame {
 
         int NumFilas = 0;
         String Clave = null, Modalidad = null;
+        if (conn == null) {
+            JOptionPane.showMessageDialog(this, "Error: No hay conexión con la base de datos", "Error", JOptionPane.ERROR_MESSAGE);
+            return;
+        }
         try {
             PreparedStatement pstmt = conn.prepareStatement("select * from vendedor where cod_vend=?", 1005, 1008);
             pstmt.setString(1, TextoCodigo.getText());
@@ -82,6 +86,8 @@ public class GestionRutas extends JFrame {
 
         } catch (SQLException e) {
             e.printStackTrace();
+            JOptionPane.showMessageDialog(this, "Error: No se puede consultar el usuario\n" + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+            return;
         }
 
         if (NumFilas == 0) {

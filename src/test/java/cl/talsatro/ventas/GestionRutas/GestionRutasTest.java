@@ -36,4 +36,13 @@ class GestionRutasTest extends PruebaUi {
         assertFalse(adminAbierto());
         assertTrue(login.isShowing());
     }
+
+    @Test
+    void sinBaseDeDatosElIngresoMuestraUnError() throws Exception {
+        // Nadie escucha en 127.0.0.2: la conexión del inicio se rechaza.
+        System.setProperty("ventas.host", "127.0.0.2");
+        ingresar("admin", "admin");
+        assertEquals("Error: No hay conexión con la base de datos", cerrarDialogo());
+        assertFalse(adminAbierto());
+    }
 }
