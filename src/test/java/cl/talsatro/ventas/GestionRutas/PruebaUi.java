@@ -230,15 +230,20 @@ public abstract class PruebaUi {
         return responder(JOptionPane.OK_OPTION);
     }
 
-    /** Responde el diálogo de guardar con un archivo temporal y devuelve sus líneas. */
-    protected static List<String> exportar() throws Exception {
-        File archivo = File.createTempFile("ventas", ".xls");
+    /** Responde el diálogo de guardar con el archivo dado. */
+    protected static void guardarComo(File archivo) throws Exception {
         JFileChooser selector = dialogoCon(JFileChooser.class);
         enEdt(() -> {
             selector.setSelectedFile(archivo);
             selector.approveSelection();
         });
         esperar();
+    }
+
+    /** Responde el diálogo de guardar con un archivo temporal y devuelve sus líneas. */
+    protected static List<String> exportar() throws Exception {
+        File archivo = File.createTempFile("ventas", ".xls");
+        guardarComo(archivo);
         if (!cerrarDialogo().equals("El Archivo se ha generado correctamente")) {
             throw new AssertionError("no se generó el archivo");
         }

@@ -20,6 +20,7 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Objects;
 
 import javax.swing.AbstractAction;
 import javax.swing.DefaultCellEditor;
@@ -130,10 +131,12 @@ public class FrameEmpresas extends javax.swing.JInternalFrame {
                             BotonBuscarActionPerformed(null);
                         } catch (SQLException e) {
                             e.printStackTrace();
+                            JOptionPane.showMessageDialog(this, "Error: No se puede eliminar la Empresa\n" + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
                         }
                     }
                 } catch (SQLException e) {
                     e.printStackTrace();
+                    JOptionPane.showMessageDialog(this, "Error: No se puede eliminar la Empresa\n" + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
                 }
 
             }
@@ -149,6 +152,7 @@ public class FrameEmpresas extends javax.swing.JInternalFrame {
         }
        NumColumnas = 4;
        Datos = null;
+       NumFilas = 0;
        conn = GestionRutas.getConexion();
        try {
             PreparedStatement consulta = conn.prepareStatement(
@@ -177,7 +181,8 @@ public class FrameEmpresas extends javax.swing.JInternalFrame {
             int i = 0;
             while(rs.next()){
                 for(int j = 0;j<NumColumnas; j++){
-                    Datos[i][j] = rs.getString(j+1);
+                    // An empty column (NULL) is kept as "", which the export and the details can read.
+                    Datos[i][j] = Objects.toString(rs.getString(j+1), "");
                 }
                 i++;
             }
@@ -185,6 +190,7 @@ public class FrameEmpresas extends javax.swing.JInternalFrame {
             rs.close();
         } catch (SQLException e) {
             e.printStackTrace();
+            JOptionPane.showMessageDialog(this, "Error: No se pueden buscar las Empresas\n" + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         }
         // Each search builds a new model, so the listener, the column widths and the type editor
         // are attached again below. setModel rebuilds the columns and drops the previous editor
@@ -557,6 +563,7 @@ public class FrameEmpresas extends javax.swing.JInternalFrame {
         } catch (SQLException e) {
             System.out.println("Error al modificar los datos");
             e.printStackTrace();
+            JOptionPane.showMessageDialog(this, "Error: No se pueden modificar los datos\n" + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 

@@ -47,7 +47,7 @@ public class FrameNuevaEmpresa extends javax.swing.JInternalFrame {
     }
 
     /**
-     * Checks run in order, Rut and then Nombre, so only the first empty field is reported.
+     * Checks run in order, Rut, Nombre and then Tipo, so only the first missing field is reported.
      * Prioridad is passed as typed, even when empty.
      */
     private void BotonCrearActionPerformed(java.awt.event.ActionEvent evt) {
@@ -57,6 +57,10 @@ public class FrameNuevaEmpresa extends javax.swing.JInternalFrame {
         }
         else if(this.TextoNombre.getText().length()==0){
             JOptionPane.showMessageDialog(this, "Error: Debe ingresar un Nombre", "Error", JOptionPane.ERROR_MESSAGE);
+        }
+        // The combo is empty when tipo_emp has no rows or could not be read.
+        else if(ComboTipo.getSelectedItem()==null){
+            JOptionPane.showMessageDialog(this, "Error: Debe elegir un Tipo de Empresa", "Error", JOptionPane.ERROR_MESSAGE);
         }
         else{
             String Rut = this.TextoRut.getText();
@@ -83,9 +87,9 @@ public class FrameNuevaEmpresa extends javax.swing.JInternalFrame {
                 JOptionPane.showMessageDialog(this, "La Empresa se ha creado correctamente" ,"Información" , JOptionPane.INFORMATION_MESSAGE);
                 stmt.close();
             } catch (SQLException e) {
-                // A failed insert only prints the trace. No dialog is shown and the fields are not
-                // cleared.
+                // The fields are not cleared.
                 e.printStackTrace();
+                JOptionPane.showMessageDialog(this, "Error: No se puede crear la Empresa\n" + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
             }
         }
     }
@@ -123,6 +127,7 @@ public class FrameNuevaEmpresa extends javax.swing.JInternalFrame {
             rsTipos.close();
         } catch (SQLException e) {            
             e.printStackTrace();
+            JOptionPane.showMessageDialog(this, "Error: No se pueden cargar los Tipos de Empresa\n" + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         }
          for(int i=0;i<NumFilas;i++){
              this.ComboTipo.addItem(Tipos[i][1]);

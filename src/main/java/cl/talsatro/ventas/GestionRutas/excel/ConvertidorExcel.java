@@ -74,6 +74,8 @@ public class ConvertidorExcel {
                 fs.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                JOptionPane.showMessageDialog(null, "Error: No se puede generar el Archivo\n" + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+                return;
             }
             JOptionPane.showMessageDialog(null, "El Archivo se ha generado correctamente", "Informaci\u00f3n", JOptionPane.INFORMATION_MESSAGE);
         }

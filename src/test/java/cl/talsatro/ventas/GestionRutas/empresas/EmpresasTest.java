@@ -8,6 +8,8 @@ import cl.talsatro.ventas.GestionRutas.PruebaUi;
 import cl.talsatro.ventas.GestionRutas.dependencias.FrameDependencias;
 import cl.talsatro.ventas.GestionRutas.empresas.tipos.FrameNuevoTipoEmpresa;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import javax.swing.JOptionPane;
@@ -75,6 +77,21 @@ class EmpresasTest extends PruebaUi {
         clic(f, "BotonCrear");
         assertEquals("La Empresa se ha creado correctamente", cerrarDialogo());
         assertEquals("333-3|Minera Sur|Minera|", sql(EMPRESAS).get(2));
+        clic(f, "BotonCrear");
+        assertTrue(cerrarDialogo().startsWith("Error: No se puede crear la Empresa"));
+    }
+
+    @Test
+    void nuevaEmpresaSinTiposDeEmpresaMuestraUnError() throws Exception {
+        sql("delete from empresa");
+        sql("delete from tipo_emp");
+        clic(admin, "MenuItemNuevaEmpresa");
+        FrameNuevaEmpresa f = campo(admin, "frameNuevaEmpresa");
+        escribir(f, "TextoRut", "333-3");
+        escribir(f, "TextoNombre", "Minera Sur");
+        clic(f, "BotonCrear");
+        assertEquals("Error: Debe elegir un Tipo de Empresa", cerrarDialogo());
+        assertEquals(List.of(), sql("select rut_emp from empresa"));
     }
 
     @Test
@@ -119,11 +136,15 @@ class EmpresasTest extends PruebaUi {
 
     @Test
     void empresasSeExportanYAbrenNuevaEmpresaYDependencias() throws Exception {
+        sql("update empresa set prioridad = null where rut_emp = ?", "111-1");
         FrameEmpresas f = abrirEmpresas();
         escribir(f, "TextoRut", "111");
         clic(f, "BotonBuscar");
         clic(f, "BotonExcel");
-        assertEquals(List.of("RUT\tNOMBRE\tTIPO\tPRIORIDAD\t", "111-1\tConstructora Valle Verde\tConstructora\tAlta\t"), exportar());
+        guardarComo(new File(Files.createTempDirectory("ventas").toFile(), "falta/datos.xls"));
+        assertTrue(cerrarDialogo().startsWith("Error: No se puede generar el Archivo"));
+        clic(f, "BotonExcel");
+        assertEquals(List.of("RUT\tNOMBRE\tTIPO\tPRIORIDAD\t", "111-1\tConstructora Valle Verde\tConstructora\t\t"), exportar());
 
         clic(f, "BotonNuevaEmpresa");
         assertTrue(((FrameNuevaEmpresa) campo(admin, "frameNuevaEmpresa")).isVisible());

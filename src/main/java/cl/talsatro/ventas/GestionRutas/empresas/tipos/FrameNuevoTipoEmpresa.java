@@ -42,8 +42,8 @@ public class FrameNuevoTipoEmpresa extends javax.swing.JInternalFrame {
     }
 
     /**
-     * The list is reloaded and the field cleared whether or not the insert worked. A failure only
-     * prints the trace.
+     * The list is reloaded and the field cleared whether or not the insert worked. A failure is
+     * shown with the driver message.
      */
     private void BotonCrearActionPerformed(java.awt.event.ActionEvent evt) {
     	
@@ -57,6 +57,7 @@ public class FrameNuevoTipoEmpresa extends javax.swing.JInternalFrame {
             	stmt.close();
             } catch (SQLException e) {
                 e.printStackTrace();
+                JOptionPane.showMessageDialog(this, "Error: No se puede crear el tipo\n"+e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
             }
             llenarLista();
             TextoNuevo.setText("");
@@ -102,6 +103,11 @@ public class FrameNuevoTipoEmpresa extends javax.swing.JInternalFrame {
     }
 
     private void BotonModificarActionPerformed(java.awt.event.ActionEvent evt) {
+        // The new name may not be empty, as in BotonCrearActionPerformed.
+        if(TextoSeleccion.getText().length()==0){
+            JOptionPane.showMessageDialog(this, "Error: debe ingresar un tipo de Empresa", "Error", JOptionPane.ERROR_MESSAGE);
+            return;
+        }
         int Si_No = JOptionPane.showConfirmDialog(this, "¿Está seguro que desea modificar el tipo de Empresa seleccionado?."
                 + "\nAsegúrese de que no existan empresas de dicho tipo.","Advertencia", JOptionPane.YES_NO_CANCEL_OPTION);
         if(Si_No==JOptionPane.YES_OPTION){
@@ -217,6 +223,8 @@ public class FrameNuevoTipoEmpresa extends javax.swing.JInternalFrame {
         gridBagConstraints.insets = new Insets(0, 5, 0, 5);
         getContentPane().add(BotonCrear, gridBagConstraints);
         BotonModificar.setText("Modificar");
+        // Enabled by the list listener once a type is selected.
+        BotonModificar.setEnabled(false);
         BotonModificar.setMinimumSize(new Dimension(100, 25));
         BotonModificar.setPreferredSize(new Dimension(100, 25));
         BotonModificar.addActionListener(new ActionListener() {
@@ -231,6 +239,7 @@ public class FrameNuevoTipoEmpresa extends javax.swing.JInternalFrame {
         gridBagConstraints.insets = new Insets(5, 5, 5, 0);
         getContentPane().add(BotonModificar, gridBagConstraints);
         BotonEliminar.setText("Eliminar");
+        BotonEliminar.setEnabled(false);
         BotonEliminar.setMinimumSize(new Dimension(100, 25));
         BotonEliminar.setPreferredSize(new Dimension(100, 25));
         BotonEliminar.addActionListener(new ActionListener() {
