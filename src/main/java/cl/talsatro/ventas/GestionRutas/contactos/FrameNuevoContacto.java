@@ -70,15 +70,18 @@ public class FrameNuevoContacto extends JInternalFrame {
 						JOptionPane.ERROR_MESSAGE);
 			} else {
 				try {
+					// Both inserts run in one transaction, so a failure leaves no contact without
+					// its dependency link.
+					GestionRutas.getConexion().setAutoCommit(false);
 					// The cargo is stored as cod_cargo, found by matching the text shown in the
 					// combo against cargo_contacto.cargo.
 					String sentencia1 = "insert into contacto"
 							+ "(nombre,cod_cargo,fono,fax,movil,email)"
 							+ " values (?,(select cod_cargo from cargo_contacto"
 							+ " where cargo=?),?,?,?,?)";
-					// Must run after sentencia1. It links the dependency to the contact with the
-					// highest cod_cont, which this code takes to be the row just inserted.
-					String sentencia2 = "insert into contacto_dependencia values(?,(select max(cod_cont) from contacto))";
+					// Must run after sentencia1. It links the dependency to the cod_cont that
+					// sentencia1 just drew from the sequence on this connection.
+					String sentencia2 = "insert into contacto_dependencia values(?,currval(pg_get_serial_sequence('contacto','cod_cont')))";
 					PreparedStatement stmt = GestionRutas.getConexion().prepareStatement(
 							sentencia1,
 							java.sql.ResultSet.TYPE_SCROLL_INSENSITIVE,
@@ -98,6 +101,8 @@ public class FrameNuevoContacto extends JInternalFrame {
 					// Relies on setCodDep having been called before the button is pressed.
 					stmt.setString(1, String.valueOf(cod_dep));
 					stmt.execute();
+					GestionRutas.getConexion().commit();
+					GestionRutas.getConexion().setAutoCommit(true);
 		            JOptionPane.showMessageDialog(this,
 		                "El contacto se ha ingresado correctamente",
 		                "Información",
@@ -115,10 +120,17 @@ public class FrameNuevoContacto extends JInternalFrame {
 					FrameDependencias.getFrameDependencias().setSeleccion(-1);
 					FrameDependencias.getFrameDependencias().llenarTablaContactos();
 				} catch (SQLException e) {
-					// A failure is only printed: no dialog appears and the fields keep their text.
-					// If the first insert succeeded and the second failed, the contact row stays
-					// without a dependency link.
+					// Nothing of the contact is kept, and the fields keep their text.
 					e.printStackTrace();
+					try {
+						GestionRutas.getConexion().rollback();
+						GestionRutas.getConexion().setAutoCommit(true);
+					} catch (SQLException e2) {
+						e2.printStackTrace();
+					}
+					JOptionPane.showMessageDialog(this,
+							"Error: No se puede ingresar el contacto\n" + e.getMessage(), "Error",
+							JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		}
@@ -136,6 +148,9 @@ public class FrameNuevoContacto extends JInternalFrame {
 			stmt.close();
 		} catch (SQLException e2) {
 			e2.printStackTrace();
+			JOptionPane.showMessageDialog(this,
+					"Error: No se pueden cargar los cargos\n" + e2.getMessage(), "Error",
+					JOptionPane.ERROR_MESSAGE);
 		}
 	}
 

@@ -20,6 +20,7 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Objects;
 
 import javax.swing.DefaultCellEditor;
 import javax.swing.ImageIcon;
@@ -148,7 +149,7 @@ public class FrameDependencias extends javax.swing.JInternalFrame {
     }
 
     /**
-     * Copies the visible contact cells as strings. The counts come from the last load.
+     * Copies the visible contact cells as strings. The counts come from the last load or clear.
      */
     private void ExcelContactosActionPerformed(final ActionEvent evt) {
         DatosContactos = new String[NumFilasContactos][NumColumnasContactos];
@@ -162,7 +163,7 @@ public class FrameDependencias extends javax.swing.JInternalFrame {
     }
 
     /**
-     * Copies the visible dependencia cells as strings. The counts come from the last load.
+     * Copies the visible dependencia cells as strings. The counts come from the last load or clear.
      */
     private void ExcelDependenciasActionPerformed(final ActionEvent evt) {
         DatosDependencias = new String[NumFilasDependencias][NumColumnasDependencias];
@@ -518,6 +519,7 @@ public class FrameDependencias extends javax.swing.JInternalFrame {
                     // below.
                     NumColumnasContactos = 7;
                     DatosContactos = null;
+                    NumFilasContactos = 0;
                     conn = GestionRutas.getConexion();
                     try {
                         // 1004 and 1008 are the JDBC constants TYPE_SCROLL_INSENSITIVE and
@@ -534,7 +536,7 @@ public class FrameDependencias extends javax.swing.JInternalFrame {
                         int i = 0;
                         while (rs.next()) {
                             for (int j = 0; j < NumColumnasContactos; ++j) {
-                                DatosContactos[i][j] = rs.getString(j + 1);
+                                DatosContactos[i][j] = Objects.toString(rs.getString(j + 1), "");
                             }
                             ++i;
                         }
@@ -574,6 +576,7 @@ public class FrameDependencias extends javax.swing.JInternalFrame {
         // Must match the six columns selected by the query and the six headers below.
         NumColumnasDependencias = 6;
         DatosDependencias = null;
+        NumFilasDependencias = 0;
         conn = GestionRutas.getConexion();
         try {
             // Same scrollable result set as for contacts, because the row count from
@@ -590,7 +593,7 @@ public class FrameDependencias extends javax.swing.JInternalFrame {
             int i = 0;
             while (rs.next()) {
                 for (int j = 0; j < NumColumnasDependencias; ++j) {
-                    DatosDependencias[i][j] = rs.getString(j + 1);
+                    DatosDependencias[i][j] = Objects.toString(rs.getString(j + 1), "");
                 }
                 ++i;
             }
@@ -691,6 +694,7 @@ public class FrameDependencias extends javax.swing.JInternalFrame {
         } catch (SQLException e1) {
             System.out.println("Error al modificar los datos");
             e1.printStackTrace();
+            JOptionPane.showMessageDialog(this, "Error: No se pueden modificar los datos\n" + e1.getMessage(), "Error", 0);
         }
     }
 
@@ -733,6 +737,7 @@ public class FrameDependencias extends javax.swing.JInternalFrame {
         } catch (SQLException e1) {
             System.out.println("Error al modificar los datos");
             e1.printStackTrace();
+            JOptionPane.showMessageDialog(this, "Error: No se pueden modificar los datos\n" + e1.getMessage(), "Error", 0);
         }
     }
 
@@ -741,6 +746,7 @@ public class FrameDependencias extends javax.swing.JInternalFrame {
      * the tables are cleared.
      */
     private void vaciarTablaContactos() {
+        NumFilasContactos = 0;
         TablaContactos.setModel(new DefaultTableModel(new Object[0][], new String[]{"Código", "Nombre", "Cargo", "Fono", "Fax", "Celular", "e-mail"}) {
             boolean[] canEdit = {false, true, true, true, true, true, false};
 
@@ -752,6 +758,7 @@ public class FrameDependencias extends javax.swing.JInternalFrame {
     }
 
     private void vaciarTablaDependencias() {
+        NumFilasDependencias = 0;
         TablaDependencias.setModel(new DefaultTableModel(new Object[0][], new String[]{"Código", "Nombre", "Dirección", "Ciudad", "Comuna", "Vendedor"}) {
             boolean[] canEdit = {false, true, true, true, true, true};
 

@@ -55,8 +55,7 @@ public class FrameNuevaDependencia  extends javax.swing.JInternalFrame {
                 try {
                     // Usuario is reused: it holds the displayed vendor name, and this lookup
                     // replaces it with the cod_vend that the insert stores. Only the first
-                    // matching row is read. An error here is only printed, and the insert below
-                    // still runs.
+                    // matching row is read. On an error nothing is inserted.
                     PreparedStatement stmt = GestionRutas.getConexion().prepareStatement(
                             "select cod_vend from vendedor where nom_vend=?");
                     stmt.setString(1, Usuario);
@@ -67,6 +66,8 @@ public class FrameNuevaDependencia  extends javax.swing.JInternalFrame {
                     stmt.close();
                 } catch (SQLException e) {
                     e.printStackTrace();
+                    JOptionPane.showMessageDialog(this,"Error: No se puede encontrar el Vendedor\n"+e.getMessage(),"Error", JOptionPane.ERROR_MESSAGE);
+                    return;
                 }
                  // The type code is resolved inside the insert from the type text. When no
                  // tipo_dep matches, the subquery yields NULL for tipo_dep.
@@ -86,10 +87,12 @@ public class FrameNuevaDependencia  extends javax.swing.JInternalFrame {
                     JOptionPane.showMessageDialog(this, "La Dependencia set ha creado correctamente","Información",JOptionPane.INFORMATION_MESSAGE);
                 } catch (SQLException e) {
                     e.printStackTrace();
+                    JOptionPane.showMessageDialog(this,"Error: No se puede crear la Dependencia\n"+e.getMessage(),"Error", JOptionPane.ERROR_MESSAGE);
+                    return;
                 }
-                // The text fields are cleared and the dependencias table refilled whether or not
-                // the insert succeeded. The vendor selection is kept, so several dependencias can
-                // be entered in a row.
+                // After a successful insert the text fields are cleared and the dependencias
+                // table refilled. The vendor selection is kept, so several dependencias can be
+                // entered in a row.
                 TextoNombre.setText("");
                 TextoDireccion.setText("");
                 TextoCiudad.setText("");

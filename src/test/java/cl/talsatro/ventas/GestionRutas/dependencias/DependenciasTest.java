@@ -14,6 +14,7 @@ import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -116,16 +117,62 @@ class DependenciasTest extends PruebaUi {
     }
 
     @Test
+    void unContactoCuyaDependenciaYaNoExisteNoSeGuarda() throws Exception {
+        FrameDependencias d = abrirDependencias();
+        elegir(d, "ComboTipo", "Obra");
+        seleccionar(d, "TablaDependencias", 0);
+        clic(d, "BotonNuevoContacto");
+        FrameNuevoContacto c = campo(d, "frameNuevoContacto");
+        escribir(c, "TextoNombre", "Pedro Rojas");
+        elegir(c, "ComboTipos", "Jefe de Obra");
+        // Otro usuario elimina la dependencia mientras tanto.
+        sql("delete from contacto_dependencia where cod_dep = 1; delete from dependencia where cod_dep = 1");
+        clic(c, "BotonIngresar");
+        assertTrue(cerrarDialogo().startsWith("Error: No se puede ingresar el contacto"));
+        assertEquals(List.of("Ana Pérez", "Luis Soto"), sql("select nombre from contacto order by cod_cont"));
+    }
+
+    @Test
+    void unaDependenciaQueNoSePuedeCrearConservaSusDatos() throws Exception {
+        sql("insert into empresa values (?, ?, 1, ?)", "333-3", "Minera Sur", "");
+        clic(admin, "MenuItemEmpresas");
+        FrameEmpresas empresas = campo(admin, "frameEmpresas");
+        escribir(empresas, "TextoRut", "333");
+        clic(empresas, "BotonBuscar");
+        seleccionar(empresas, "TablaEmpresas", 0);
+        clic(empresas, "BotonDetalles");
+        FrameDependencias d = campo(empresas, "frameDependencias");
+        elegir(d, "ComboTipo", "Obra");
+        clic(d, "BotonNuevaDependencia");
+        FrameNuevaDependencia n = campo(d, "frameNuevaDependencia");
+        escribir(n, "TextoNombre", "Faena Sur");
+        elegir(n, "ComboVendedor", "Vendedor");
+        // Otro usuario elimina la empresa mientras tanto.
+        sql("delete from empresa where rut_emp = ?", "333-3");
+        clic(n, "BotonIngresar");
+        assertTrue(cerrarDialogo().startsWith("Error: No se puede crear la Dependencia"));
+        assertEquals("Faena Sur", ((JTextField) campo(n, "TextoNombre")).getText());
+    }
+
+    @Test
     void dependenciasYContactosSeExportan() throws Exception {
+        sql("update dependencia set direccion = null where cod_dep = 1");
+        sql("update contacto set fax = null where cod_cont = 1");
         FrameDependencias d = abrirDependencias();
         elegir(d, "ComboTipo", "Obra");
         clic(d, "ExcelDependencias");
         assertEquals(List.of("CÓDIGO\tNOMBRE\tDIRECCIÓN\tCIUDAD\tCOMUNA\tVENDEDOR\t",
-                "1\tObra Centro\tAv. Uno 100\tSantiago\tCentro\tAdministrador\t"), exportar());
+                "1\tObra Centro\t\tSantiago\tCentro\tAdministrador\t"), exportar());
         seleccionar(d, "TablaDependencias", 0);
         clic(d, "ExcelContactos");
         assertEquals(List.of("CÓDIGO\tNOMBRE\tCARGO\tFONO\tFAX\tCELULAR\tE-MAIL\t",
-                "1\tAna Pérez\tJefe de Obra\t221\t222\t9111\tana@valle.cl\t"), exportar());
+                "1\tAna Pérez\tJefe de Obra\t221\t\t9111\tana@valle.cl\t"), exportar());
+        // "Elegir un Tipo" vacía ambas tablas, y la exportación también queda vacía.
+        elegir(d, "ComboTipo", "Elegir un Tipo");
+        clic(d, "ExcelDependencias");
+        assertEquals(List.of("CÓDIGO\tNOMBRE\tDIRECCIÓN\tCIUDAD\tCOMUNA\tVENDEDOR\t"), exportar());
+        clic(d, "ExcelContactos");
+        assertEquals(List.of("CÓDIGO\tNOMBRE\tCARGO\tFONO\tFAX\tCELULAR\tE-MAIL\t"), exportar());
     }
 
     @Test
@@ -155,7 +202,23 @@ class DependenciasTest extends PruebaUi {
     }
 
     @Test
+    void unCargoQueNoSePuedeModificarNoDetieneLosDemasCambios() throws Exception {
+        sql("insert into cargo_contacto(cargo) values (?)", "Gerente");
+        clic(admin, "MenuItemNuevoCargo");
+        FrameCrearCargoContacto f = campo(admin, "frameCrearCargoContacto");
+        seleccionarEnLista(f, "Lista", "Gerente");
+        // Con dos cargos "Gerente", la segunda actualización no sabe cuál elegir.
+        clic(f, "BotonModificar");
+        responder(JOptionPane.YES_OPTION);
+        assertTrue(cerrarDialogo().startsWith("Error: No se puede modificar el tipo de Cargo"));
+        escribir(f, "TextoNuevo", "Capataz");
+        clic(f, "BotonCrear");
+        assertEquals(List.of("Capataz"), sql("select cargo from cargo_contacto where cargo = ?", "Capataz"));
+    }
+
+    @Test
     void listadoDeContactosSeFiltraYExporta() throws Exception {
+        sql("update contacto set fax = null where cod_cont = 1");
         clic(admin, "MenuItemContactos");
         FrameListadoDeContactos f = campo(admin, "frameListadoDeContactos");
         escribir(f, "TextoNomEmp", "VALLE");
@@ -166,9 +229,9 @@ class DependenciasTest extends PruebaUi {
         escribir(f, "TextoNomDep", "obra");
         escribir(f, "TextoNombre", "ANA");
         enter(f);
-        assertEquals(List.of("Constructora Valle Verde|Obra Centro|Ana Pérez|Jefe de Obra|221|222|9111|ana@valle.cl"), filasTabla(f, "Tabla"));
+        assertEquals(List.of("Constructora Valle Verde|Obra Centro|Ana Pérez|Jefe de Obra|221||9111|ana@valle.cl"), filasTabla(f, "Tabla"));
         clic(f, "BotonExcel");
         assertEquals(List.of("EMPRESA\tDEPENDENCIA\tCONTACTO\tCARGO\tTELÉFONO\tFAX\tCELULAR\tE-MAIL\t",
-                "Constructora Valle Verde\tObra Centro\tAna Pérez\tJefe de Obra\t221\t222\t9111\tana@valle.cl\t"), exportar());
+                "Constructora Valle Verde\tObra Centro\tAna Pérez\tJefe de Obra\t221\t\t9111\tana@valle.cl\t"), exportar());
     }
 }

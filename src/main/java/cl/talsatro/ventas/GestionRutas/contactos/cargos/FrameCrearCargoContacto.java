@@ -57,6 +57,9 @@ public class FrameCrearCargoContacto extends JInternalFrame {
 		        stmt.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(this,
+						"Error: No se puede crear el tipo de Cargo\n" + e.getMessage(), "Error",
+						JOptionPane.ERROR_MESSAGE);
 			}
 			// Runs whether or not the insert succeeded, so the list always shows the table's
 			// current contents.
@@ -105,11 +108,21 @@ public class FrameCrearCargoContacto extends JInternalFrame {
 				}
 			} catch (SQLException e1) {
 				e1.printStackTrace();
+				JOptionPane.showMessageDialog(this,
+						"Error: No se puede eliminar el tipo de Cargo\n" + e1.getMessage(), "Error",
+						JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
 
 	private void BotonModificarActionPerformed(java.awt.event.ActionEvent evt) {
+		// The new name may not be empty, as in BotonCrearActionPerformed.
+		if (TextoSeleccion.getText().length() == 0) {
+			JOptionPane.showMessageDialog(this,
+					"Error: debe ingresar un tipo de Cargo", "Error",
+					JOptionPane.ERROR_MESSAGE);
+			return;
+		}
 		int eleccion = JOptionPane.showConfirmDialog(this,
 		"¿Está seguro que desea modificar el tipo de Cargo seleccionado?." +
 		"\nSe cambiará el cargo de todos los contactos que tenían dicho cargo.",
@@ -145,6 +158,16 @@ public class FrameCrearCargoContacto extends JInternalFrame {
                     JOptionPane.INFORMATION_MESSAGE);
 			} catch (SQLException e1) {
 				e1.printStackTrace();
+				// Ends the transaction opened by begin, so the shared connection takes statements
+				// again.
+				try {
+					GestionRutas.getConexion().createStatement().execute("rollback");
+				} catch (SQLException e2) {
+					e2.printStackTrace();
+				}
+				JOptionPane.showMessageDialog(this,
+						"Error: No se puede modificar el tipo de Cargo\n" + e1.getMessage(), "Error",
+						JOptionPane.ERROR_MESSAGE);
 			}
 			// Refreshes even after a failure. The new model clears the selection, which disables
 			// Modificar and Eliminar.
@@ -264,6 +287,8 @@ public class FrameCrearCargoContacto extends JInternalFrame {
 		this.getContentPane().add(this.BotonCrear, gridBagConstraints);
 
 		this.BotonModificar.setText("Modificar");
+		// Enabled by the list listener once a cargo is selected.
+		this.BotonModificar.setEnabled(false);
 		this.BotonModificar.setMinimumSize(new java.awt.Dimension(100, 25));
 		this.BotonModificar.setPreferredSize(new java.awt.Dimension(100, 25));
 		this.BotonModificar.addActionListener(new java.awt.event.ActionListener() {
@@ -279,6 +304,7 @@ public class FrameCrearCargoContacto extends JInternalFrame {
 		this.getContentPane().add(this.BotonModificar, gridBagConstraints);
 
 		this.BotonEliminar.setText("Eliminar");
+		this.BotonEliminar.setEnabled(false);
 		this.BotonEliminar.setMinimumSize(new java.awt.Dimension(100, 25));
 		this.BotonEliminar.setPreferredSize(new java.awt.Dimension(100, 25));
 		this.BotonEliminar.addActionListener(new java.awt.event.ActionListener() {

@@ -12,6 +12,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Objects;
 
 import javax.swing.AbstractAction;
 import javax.swing.ImageIcon;
@@ -118,7 +119,8 @@ public class FrameListadoDeContactos  extends javax.swing.JInternalFrame{
             rs.next();
             for (int i = 0; i < NumFilas; i++) {
                 for (int j = 0; j < NumColumnas; j++) {
-                    Datos[i][j] = rs.getString(j + 1);
+                    // An empty column (NULL) is kept as "", which the export can write.
+                    Datos[i][j] = Objects.toString(rs.getString(j + 1), "");
                 }
                 rs.next();
             }
@@ -197,7 +199,7 @@ public class FrameListadoDeContactos  extends javax.swing.JInternalFrame{
         ComboCargo.setPreferredSize(new Dimension(130,24));
         ComboCargo.setMinimumSize(new Dimension(130,24));
         Tabla = new JTable();
-        NombresColumnas = new String[]{ "Empresa", "Dependencia","Contacto","Cargo","fono","fax","Teléfono","e-mail"};    
+        NombresColumnas = new String[]{ "Empresa", "Dependencia","Contacto","Cargo","Teléfono","Fax","Celular","e-mail"};    
         Tabla.setModel(new DefaultTableModel(new String[][]{},NombresColumnas));
         PanelScroll = new JScrollPane(Tabla);
         // The icon must exist on the classpath at this path, or the button cannot be built.

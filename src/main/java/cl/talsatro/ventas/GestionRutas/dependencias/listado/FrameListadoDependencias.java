@@ -12,6 +12,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Objects;
 
 import javax.swing.AbstractAction;
 import javax.swing.ImageIcon;
@@ -104,7 +105,8 @@ public class FrameListadoDependencias extends javax.swing.JInternalFrame {
             Datos = new String[NumFilas][NumColumnas];
             for (int i = 0; rs.next(); i++) {
                 for (int j = 0; j < NumColumnas; j++) {
-                    Datos[i][j] = rs.getString(j + 1);
+                    // An empty column (NULL) is kept as "", which the export can write.
+                    Datos[i][j] = Objects.toString(rs.getString(j + 1), "");
                 }
             }
             rs.close();
