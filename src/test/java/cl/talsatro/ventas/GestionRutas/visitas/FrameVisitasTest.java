@@ -23,6 +23,7 @@ class FrameVisitasTest extends PruebaUi {
     void abrirVisitas() throws Exception {
         datosDeEjemplo();
         sql("insert into contacto_dependencia values (2, 1)");
+        sql("update contacto set fax = null where cod_cont = 2");
         Admin admin = ingresarAdmin();
         clic(admin, "MenuItemVisitas");
         visitas = campo(admin, "frameVisitas");

@@ -16,6 +16,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Objects;
 
 import javax.swing.AbstractAction;
 import javax.swing.ImageIcon;
@@ -33,8 +34,9 @@ import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
 
 /**
- * Internal frame that lists the contacts of one dependencia, optionally filtered by cargo. It
- * hands the chosen contact to FrameVisitas. setCodigoDependencia must be called before a search.
+ * Internal frame that lists the contacts of one dependencia, optionally filtered by name and
+ * cargo. It hands the chosen contact to FrameVisitas. setCodigoDependencia must be called before a
+ * search.
  */
 public class FrameBuscarContactos extends JInternalFrame {
    
@@ -73,9 +75,11 @@ public class FrameBuscarContactos extends JInternalFrame {
             PreparedStatement stmt = GestionRutas.getConexion().prepareStatement("SELECT contacto.cod_cont,nombre,cargo_contacto.cargo,fono,fax,movil,email FROM contacto,contacto_dependencia,cargo_contacto " +
                     "WHERE contacto.cod_cont=contacto_dependencia.cod_cont AND contacto_dependencia.cod_dep=? " +
                     "AND contacto.cod_cargo=cargo_contacto.cod_cargo " +
-                    "AND cargo_contacto.cargo LIKE ?", ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+                    "AND cargo_contacto.cargo LIKE ? AND lower(nombre) LIKE ?", ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             stmt.setString(1, CodigoDependencia);
             stmt.setString(2, tipo);
+            // Case-insensitive match anywhere in the name; empty text matches every contact.
+            stmt.setString(3, "%" + TextoNombre.getText().toLowerCase() + "%");
             ResultSet rs = stmt.executeQuery();
 
             // Count the rows by jumping to the last one. With an empty result there is no current
@@ -92,8 +96,8 @@ public class FrameBuscarContactos extends JInternalFrame {
             for (int i = 0; i < NumFilas; i++) {
                 rs.next();
                 for (int j = 0; j < NumColumnas; j++) {
-                    // JDBC columns are 1-based, hence j + 1.
-                    datos[i][j] = rs.getString(j + 1);
+                    // JDBC columns are 1-based, hence j + 1. An empty column (NULL) is kept as "".
+                    datos[i][j] = Objects.toString(rs.getString(j + 1), "");
                 }
             }
             rs.close();
@@ -113,6 +117,7 @@ public class FrameBuscarContactos extends JInternalFrame {
 
         } catch (SQLException e) {
             e.printStackTrace();
+            JOptionPane.showMessageDialog(this, "Error: No se pueden buscar los Contactos\n" + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         }
 
     }//GEN-LAST:event_BotonBuscarActionPerformed

@@ -16,6 +16,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Objects;
 import java.util.Vector;
 
 import javax.swing.AbstractAction;
@@ -93,7 +94,8 @@ public class FrameBuscarDependencia extends JInternalFrame
 				Vector fila=new Vector(7);
 				for(int j=1;j<=7;j++)
 				{
-					fila.addElement(rs.getString(j));
+					// An empty column (NULL) is kept as "", which BotonEnviarActionPerformed can read.
+					fila.addElement(Objects.toString(rs.getString(j),""));
 				}
 				datos.addElement(fila);
 			}
@@ -105,6 +107,7 @@ public class FrameBuscarDependencia extends JInternalFrame
 			// On failure the table is still replaced, with whatever rows were read before the
 			// error, possibly none.
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this,"Error: No se pueden buscar las Dependencias\n"+e.getMessage(),"Error",JOptionPane.ERROR_MESSAGE);
 		}
 		//datos obtenidos, crear tabla
 		Vector NombresColumnas=new Vector(7);
