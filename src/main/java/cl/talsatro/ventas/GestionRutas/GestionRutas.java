@@ -68,7 +68,7 @@ public class GestionRutas extends JFrame {
             return;
         }
         try {
-            PreparedStatement pstmt = conn.prepareStatement("select * from vendedor where cod_vend=?", 1005, 1008);
+            PreparedStatement pstmt = conn.prepareStatement("select * from vendedor where cod_vend=?", ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_UPDATABLE);
             pstmt.setString(1, TextoCodigo.getText());
             stmt = pstmt;
             rs = pstmt.executeQuery();
@@ -230,13 +230,13 @@ public class GestionRutas extends JFrame {
         gridBagConstraints.insets = new Insets(5, 0, 5, 0);
         getContentPane().add(BotonIngresar, gridBagConstraints);
 
-        LabelSistema.setFont(new Font("Microsoft Sans Serif", 0, 24));
+        LabelSistema.setFont(new Font("Microsoft Sans Serif", Font.PLAIN, 24));
         LabelSistema.setText("Sistema de Gestión de Rutas");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.insets = new Insets(5, 0, 0, 0);
         getContentPane().add(LabelSistema, gridBagConstraints);
 
-        LabelTalsatro.setFont(new Font("Microsoft Sans Serif", 1, 24));
+        LabelTalsatro.setFont(new Font("Microsoft Sans Serif", Font.BOLD, 24));
         LabelTalsatro.setForeground(new Color(255, 0, 0));
         LabelTalsatro.setText("TALSATRO LTDA.");
         gridBagConstraints = new GridBagConstraints();

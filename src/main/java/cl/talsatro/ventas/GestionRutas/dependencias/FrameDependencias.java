@@ -109,7 +109,7 @@ public class FrameDependencias extends javax.swing.JInternalFrame {
         // Index 0 of ComboTipo is this placeholder, not a real tipo, so it cannot start a new
         // dependencia.
         if (ComboTipo.getSelectedItem().toString().equals("Elegir un Tipo")) {
-            JOptionPane.showMessageDialog(this, "Error: debe elegir un tipo de Dependencia", "Error", 0);
+            JOptionPane.showMessageDialog(this, "Error: debe elegir un tipo de Dependencia", "Error", JOptionPane.ERROR_MESSAGE);
         } else {
             iniciarFrameNuevaDependencia();
             frameNuevaDependencia.setRut(Rut);
@@ -132,7 +132,7 @@ public class FrameDependencias extends javax.swing.JInternalFrame {
             // Centres the 374x239 frame. For example, a 1024x700 desktop gives x=325, y=230.
             frameNuevoContacto.setLocation((TamanoEscritorio.width - 374) / 2, (TamanoEscritorio.height - 239) / 2);
         } catch (ArrayIndexOutOfBoundsException e) {
-            JOptionPane.showMessageDialog(this, "Error: debe seleccionar una Dependencia", "Error", 0);
+            JOptionPane.showMessageDialog(this, "Error: debe seleccionar una Dependencia", "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -219,7 +219,7 @@ public class FrameDependencias extends javax.swing.JInternalFrame {
     private void iniciarCombos() {
         int NumFilas = 0;
         try {
-            stmtTipos = GestionRutas.getConexion().createStatement(1004, 1008);
+            stmtTipos = GestionRutas.getConexion().createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
             rsTipos = stmtTipos.executeQuery("SELECT * FROM tipo_dep");
             rsTipos.last();
             // With the cursor on the last row, getRow gives the row count, or 0 for an empty
@@ -246,7 +246,7 @@ public class FrameDependencias extends javax.swing.JInternalFrame {
             ComboTipo.addItem(Tipos[i][1]);
         }
         try {
-            stmtCargos = GestionRutas.getConexion().createStatement(1004, 1008);
+            stmtCargos = GestionRutas.getConexion().createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
             rsCargos = stmtCargos.executeQuery("SELECT * FROM cargo_contacto");
             rsCargos.last();
             NumFilas = rsCargos.getRow();
@@ -270,7 +270,7 @@ public class FrameDependencias extends javax.swing.JInternalFrame {
             ComboEditorCargoContacto.addItem(Cargos[i][1]);
         }
         try {
-            stmtVendedor = GestionRutas.getConexion().createStatement(1004, 1008);
+            stmtVendedor = GestionRutas.getConexion().createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
             rsVendedor = stmtVendedor.executeQuery("SELECT cod_vend,nom_vend FROM vendedor");
             rsVendedor.last();
             NumFilas = rsVendedor.getRow();
@@ -352,8 +352,8 @@ public class FrameDependencias extends javax.swing.JInternalFrame {
         BotonEliminarContacto = new JButton();
         getContentPane().setLayout(new GridBagLayout());
         setClosable(true);
-        // 1 is HIDE_ON_CLOSE, so closing keeps the frame and its state for reuse.
-        setDefaultCloseOperation(1);
+        // Closing keeps the frame and its state for reuse.
+        setDefaultCloseOperation(HIDE_ON_CLOSE);
         setIconifiable(true);
         setMaximizable(true);
         setResizable(true);
@@ -366,8 +366,7 @@ public class FrameDependencias extends javax.swing.JInternalFrame {
         });
         jLabel1.setText("Tipo");
         GridBagConstraints gridBagConstraints = new GridBagConstraints();
-        // 18 is GridBagConstraints.NORTHWEST.
-        gridBagConstraints.anchor = 18;
+        gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
         gridBagConstraints.insets = new Insets(5, 5, 0, 0);
         getContentPane().add(jLabel1, gridBagConstraints);
         ComboTipo.setMinimumSize(new Dimension(130, 24));
@@ -381,14 +380,14 @@ public class FrameDependencias extends javax.swing.JInternalFrame {
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 1;
-        gridBagConstraints.anchor = 18;
+        gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
         gridBagConstraints.insets = new Insets(0, 5, 0, 0);
         getContentPane().add(ComboTipo, gridBagConstraints);
         jLabel2.setText("Dependencia");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 2;
-        gridBagConstraints.anchor = 18;
+        gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
         gridBagConstraints.insets = new Insets(5, 5, 0, 0);
         getContentPane().add(jLabel2, gridBagConstraints);
         TablaDependencias.setModel(new DefaultTableModel(new Object[0][], new String[]{"Código", "Nombre", "Dirección", "Ciudad", "Comuna", "Vendedor"}) {
@@ -409,8 +408,8 @@ public class FrameDependencias extends javax.swing.JInternalFrame {
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 3;
-        // 1 is GridBagConstraints.BOTH, so the table grows with the frame.
-        gridBagConstraints.fill = 1;
+        // The table grows with the frame.
+        gridBagConstraints.fill = GridBagConstraints.BOTH;
         gridBagConstraints.weightx = 1.0;
         gridBagConstraints.weighty = 1.0;
         gridBagConstraints.insets = new Insets(0, 5, 0, 5);
@@ -446,15 +445,14 @@ public class FrameDependencias extends javax.swing.JInternalFrame {
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 4;
-        // 17 is GridBagConstraints.WEST.
-        gridBagConstraints.anchor = 17;
+        gridBagConstraints.anchor = GridBagConstraints.WEST;
         gridBagConstraints.insets = new Insets(0, 5, 0, 0);
         getContentPane().add(ToolBarDependencias, gridBagConstraints);
         jLabel3.setText("Contactos");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 5;
-        gridBagConstraints.anchor = 17;
+        gridBagConstraints.anchor = GridBagConstraints.WEST;
         gridBagConstraints.insets = new Insets(5, 5, 0, 0);
         getContentPane().add(jLabel3, gridBagConstraints);
         TablaContactos.setModel(new DefaultTableModel(new Object[0][], new String[]{"Código", "Nombre", "Cargo", "Fono", "Fax", "Celular", "e-mail"}));
@@ -462,7 +460,7 @@ public class FrameDependencias extends javax.swing.JInternalFrame {
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 6;
-        gridBagConstraints.fill = 1;
+        gridBagConstraints.fill = GridBagConstraints.BOTH;
         gridBagConstraints.weightx = 1.0;
         gridBagConstraints.weighty = 1.0;
         gridBagConstraints.insets = new Insets(0, 5, 0, 5);
@@ -492,7 +490,7 @@ public class FrameDependencias extends javax.swing.JInternalFrame {
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 7;
-        gridBagConstraints.anchor = 17;
+        gridBagConstraints.anchor = GridBagConstraints.WEST;
         gridBagConstraints.insets = new Insets(0, 5, 5, 0);
         getContentPane().add(ToolBarContactos, gridBagConstraints);
         final Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
@@ -522,10 +520,9 @@ public class FrameDependencias extends javax.swing.JInternalFrame {
                     NumFilasContactos = 0;
                     conn = GestionRutas.getConexion();
                     try {
-                        // 1004 and 1008 are the JDBC constants TYPE_SCROLL_INSENSITIVE and
-                        // CONCUR_UPDATABLE. A scrollable result set is needed so last() and
-                        // beforeFirst() can count the rows before the array is sized.
-                        final PreparedStatement ps = conn.prepareStatement(consulta, 1004, 1008);
+                        // A scrollable result set is needed so last() and beforeFirst() can count
+                        // the rows before the array is sized.
+                        final PreparedStatement ps = conn.prepareStatement(consulta, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
                         stmt = ps;
                         ps.setString(1, CodigoContacto);
                         rs = ps.executeQuery();
@@ -581,7 +578,7 @@ public class FrameDependencias extends javax.swing.JInternalFrame {
         try {
             // Same scrollable result set as for contacts, because the row count from
             // last()/getRow() sizes DatosDependencias before the copy loop.
-            final PreparedStatement ps = conn.prepareStatement(consulta, 1004, 1008);
+            final PreparedStatement ps = conn.prepareStatement(consulta, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
             stmt = ps;
             ps.setString(1, Rut);
             ps.setString(2, tipo);
@@ -694,7 +691,7 @@ public class FrameDependencias extends javax.swing.JInternalFrame {
         } catch (SQLException e1) {
             System.out.println("Error al modificar los datos");
             e1.printStackTrace();
-            JOptionPane.showMessageDialog(this, "Error: No se pueden modificar los datos\n" + e1.getMessage(), "Error", 0);
+            JOptionPane.showMessageDialog(this, "Error: No se pueden modificar los datos\n" + e1.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -737,7 +734,7 @@ public class FrameDependencias extends javax.swing.JInternalFrame {
         } catch (SQLException e1) {
             System.out.println("Error al modificar los datos");
             e1.printStackTrace();
-            JOptionPane.showMessageDialog(this, "Error: No se pueden modificar los datos\n" + e1.getMessage(), "Error", 0);
+            JOptionPane.showMessageDialog(this, "Error: No se pueden modificar los datos\n" + e1.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 

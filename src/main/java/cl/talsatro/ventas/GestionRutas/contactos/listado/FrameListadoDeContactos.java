@@ -113,7 +113,7 @@ public class FrameListadoDeContactos  extends javax.swing.JInternalFrame{
             NumFilas = rs.getRow();
             rs.beforeFirst();
             NumColumnas = rs.getMetaData().getColumnCount();
-            Datos = new String[NumFilas][rs.getMetaData().getColumnCount()];
+            Datos = new String[NumFilas][NumColumnas];
             // This positions the cursor on the first row. Each loop pass then reads a row and
             // advances, so the final next() leaves the cursor past the end.
             rs.next();
@@ -211,37 +211,37 @@ public class FrameListadoDeContactos  extends javax.swing.JInternalFrame{
         BotonAceptar.setMinimumSize(new Dimension(90,25));
         BotonAceptar.setPreferredSize(new Dimension(90,25));
         getContentPane().setLayout(new GridBagLayout());
-        c = new GridBagConstraints(0,0,1,1,0,0,GridBagConstraints.NORTHWEST,0,new Insets(5,5,0,0),0,0); 
+        c = new GridBagConstraints(0,0,1,1,0,0,GridBagConstraints.NORTHWEST,GridBagConstraints.NONE,new Insets(5,5,0,0),0,0); 
         getContentPane().add(LabelNomEmp,c);
-        // A grid value of -1 is GridBagConstraints.RELATIVE, so these cells depend on the order of
-        // the add calls. Reordering them moves components.
-        c = new GridBagConstraints(0,-1,1,1,0,0,GridBagConstraints.NORTHWEST,0,new Insets(0,5,0,0),0,0);
+        // RELATIVE grid cells depend on the order of the add calls. Reordering them moves
+        // components.
+        c = new GridBagConstraints(0,GridBagConstraints.RELATIVE,1,1,0,0,GridBagConstraints.NORTHWEST,GridBagConstraints.NONE,new Insets(0,5,0,0),0,0);
         getContentPane().add(TextoNomEmp,c); 
-        c = new GridBagConstraints(-1,1,1,1,0,0,GridBagConstraints.NORTHWEST,0,new Insets(5,5,0,0),0,0);
+        c = new GridBagConstraints(GridBagConstraints.RELATIVE,1,1,1,0,0,GridBagConstraints.NORTHWEST,GridBagConstraints.NONE,new Insets(5,5,0,0),0,0);
         getContentPane().add(LabelYO,c);
-        c = new GridBagConstraints(2,0,1,1,0,0,GridBagConstraints.NORTHWEST,0,new Insets(5,5,0,0),0,0);
+        c = new GridBagConstraints(2,0,1,1,0,0,GridBagConstraints.NORTHWEST,GridBagConstraints.NONE,new Insets(5,5,0,0),0,0);
         getContentPane().add(LabelNomDep,c);
-        c = new GridBagConstraints(2,-1,1,1,0,0,GridBagConstraints.NORTHWEST,0,new Insets(0,5,0,0),0,0);
+        c = new GridBagConstraints(2,GridBagConstraints.RELATIVE,1,1,0,0,GridBagConstraints.NORTHWEST,GridBagConstraints.NONE,new Insets(0,5,0,0),0,0);
         getContentPane().add(TextoNomDep,c);
-        c = new GridBagConstraints(-1,1,1,1,0,0,GridBagConstraints.NORTHWEST,0,new Insets(5,5,0,0),0,0);
+        c = new GridBagConstraints(GridBagConstraints.RELATIVE,1,1,1,0,0,GridBagConstraints.NORTHWEST,GridBagConstraints.NONE,new Insets(5,5,0,0),0,0);
         getContentPane().add(LabelYO2,c);
-        c = new GridBagConstraints(4,0,1,1,0,0,GridBagConstraints.NORTHWEST,0,new Insets(5,5,0,0),0,0);
+        c = new GridBagConstraints(4,0,1,1,0,0,GridBagConstraints.NORTHWEST,GridBagConstraints.NONE,new Insets(5,5,0,0),0,0);
         getContentPane().add(LabelNombre,c); 
-        c = new GridBagConstraints(4,-1,1,1,0,0,GridBagConstraints.NORTHWEST,0,new Insets(0,5,0,0),0,0);
+        c = new GridBagConstraints(4,GridBagConstraints.RELATIVE,1,1,0,0,GridBagConstraints.NORTHWEST,GridBagConstraints.NONE,new Insets(0,5,0,0),0,0);
         getContentPane().add(TextoNombre,c);
-        c = new GridBagConstraints(-1,1,1,1,0,0,GridBagConstraints.NORTHWEST,0,new Insets(5,5,0,0),0,0);
+        c = new GridBagConstraints(GridBagConstraints.RELATIVE,1,1,1,0,0,GridBagConstraints.NORTHWEST,GridBagConstraints.NONE,new Insets(5,5,0,0),0,0);
         getContentPane().add(LabelYO3,c);
-        c = new GridBagConstraints(6,0,1,1,0,0,GridBagConstraints.NORTHWEST,0,new Insets(5,5,0,0),0,0);
+        c = new GridBagConstraints(6,0,1,1,0,0,GridBagConstraints.NORTHWEST,GridBagConstraints.NONE,new Insets(5,5,0,0),0,0);
         getContentPane().add(LabelCargo,c);
-        c = new GridBagConstraints(-1,1,1,1,1,0,GridBagConstraints.NORTHWEST,0,new Insets(0,5,0,0),0,0);
+        c = new GridBagConstraints(GridBagConstraints.RELATIVE,1,1,1,1,0,GridBagConstraints.NORTHWEST,GridBagConstraints.NONE,new Insets(0,5,0,0),0,0);
         getContentPane().add(ComboCargo,c);
-        c = new GridBagConstraints(0,2,1,1,0,0,GridBagConstraints.NORTHWEST,0,new Insets(0,5,0,0),0,0);
+        c = new GridBagConstraints(0,2,1,1,0,0,GridBagConstraints.NORTHWEST,GridBagConstraints.NONE,new Insets(0,5,0,0),0,0);
         getContentPane().add(BotonAceptar,c);
         // The table spans all seven columns and takes every extra width and height when the frame
         // is resized.
         c = new GridBagConstraints(0,3,7,1,1,1,GridBagConstraints.NORTHWEST,GridBagConstraints.BOTH,new Insets(5,5,0,5),0,0);
         getContentPane().add(PanelScroll,c);  
-        c = new GridBagConstraints(0,4,7,1,0,0,GridBagConstraints.NORTHWEST,0,new Insets(0,5,5,5),0,0);
+        c = new GridBagConstraints(0,4,7,1,0,0,GridBagConstraints.NORTHWEST,GridBagConstraints.NONE,new Insets(0,5,5,5),0,0);
         getContentPane().add(BarraBotones,c);
         BotonAceptar.addActionListener(new java.awt.event.ActionListener(){
             public void actionPerformed(java.awt.event.ActionEvent e){

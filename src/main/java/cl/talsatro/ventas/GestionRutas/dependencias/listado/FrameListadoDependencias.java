@@ -190,20 +190,20 @@ public class FrameListadoDependencias extends javax.swing.JInternalFrame {
         JComponent[] filtros = {TextoNomEmp, TextoNomDep, ComboTipo, ComboVendedor};
         JLabel[] etiquetas = {LabelNomEmp, LabelNomDep, LabelTipo, LabelVendedor};
         for (int i = 0; i < filtros.length; i++) {
-            c = new GridBagConstraints(2 * i, 0, 1, 1, 0, 0, GridBagConstraints.NORTHWEST, 0, new Insets(5, 5, 0, 0), 0, 0);
+            c = new GridBagConstraints(2 * i, 0, 1, 1, 0, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(5, 5, 0, 0), 0, 0);
             getContentPane().add(etiquetas[i], c);
-            c = new GridBagConstraints(2 * i, 1, 1, 1, i == filtros.length - 1 ? 1 : 0, 0, GridBagConstraints.NORTHWEST, 0, new Insets(0, 5, 0, 0), 0, 0);
+            c = new GridBagConstraints(2 * i, 1, 1, 1, i == filtros.length - 1 ? 1 : 0, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(0, 5, 0, 0), 0, 0);
             getContentPane().add(filtros[i], c);
             if (i > 0) {
-                c = new GridBagConstraints(2 * i - 1, 1, 1, 1, 0, 0, GridBagConstraints.NORTHWEST, 0, new Insets(5, 5, 0, 0), 0, 0);
+                c = new GridBagConstraints(2 * i - 1, 1, 1, 1, 0, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(5, 5, 0, 0), 0, 0);
                 getContentPane().add(new JLabel("y/o"), c);
             }
         }
-        c = new GridBagConstraints(0, 2, 1, 1, 0, 0, GridBagConstraints.NORTHWEST, 0, new Insets(5, 5, 0, 0), 0, 0);
+        c = new GridBagConstraints(0, 2, 1, 1, 0, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(5, 5, 0, 0), 0, 0);
         getContentPane().add(BotonAceptar, c);
         c = new GridBagConstraints(0, 3, 7, 1, 1, 1, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(5, 5, 0, 5), 0, 0);
         getContentPane().add(PanelScroll, c);
-        c = new GridBagConstraints(0, 4, 7, 1, 0, 0, GridBagConstraints.NORTHWEST, 0, new Insets(0, 5, 5, 5), 0, 0);
+        c = new GridBagConstraints(0, 4, 7, 1, 0, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(0, 5, 5, 5), 0, 0);
         getContentPane().add(BarraBotones, c);
         BotonAceptar.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent e) {

@@ -203,9 +203,8 @@ public class FrameBuscarContactos extends JInternalFrame {
         getContentPane().setLayout(new GridBagLayout());
 
         setClosable(true);
-        // 1 is WindowConstants.HIDE_ON_CLOSE. Closing the frame only hides it, which fires
-        // componentHidden.
-        setDefaultCloseOperation(1);
+        // Closing the frame only hides it, which fires componentHidden.
+        setDefaultCloseOperation(HIDE_ON_CLOSE);
         setIconifiable(true);
         setMaximizable(true);
         setResizable(true);
