@@ -39,7 +39,7 @@ public class FrameNuevoContacto extends JInternalFrame {
 	private JLabel jLabel4;
 	private JTextField TextoFono;
 	private JLabel jLabel3;
-	private JComboBox ComboTipos;
+	private JComboBox ComboCargo;
 	private JLabel jLabel2;
 	private JLabel jLabel1;
 	FrameDependencias fd;
@@ -48,7 +48,7 @@ public class FrameNuevoContacto extends JInternalFrame {
 	/** Creador de FrameNuevoContacto */
 	public FrameNuevoContacto() {
 		this.initComponents();
-		// Runs after initComponents because it fills ComboTipos, which initComponents creates. The
+		// Runs after initComponents because it fills ComboCargo, which initComponents creates. The
 		// list of cargos is read only here, so cargos created later appear only in a new instance.
 		this.iniciarCombo();
 	}
@@ -64,7 +64,7 @@ public class FrameNuevoContacto extends JInternalFrame {
 		} else {
 			// This text must match the first item added in iniciarCombo; it marks that no cargo
 			// has been chosen.
-			if (ComboTipos.getSelectedItem().toString().equals("--Seleccionar--")) {
+			if (ComboCargo.getSelectedItem().toString().equals("--Seleccionar--")) {
 				JOptionPane.showMessageDialog(this,
 						"Error: Debe ingresar un cargo", "Error",
 						JOptionPane.ERROR_MESSAGE);
@@ -87,7 +87,7 @@ public class FrameNuevoContacto extends JInternalFrame {
 							java.sql.ResultSet.TYPE_SCROLL_INSENSITIVE,
 							java.sql.ResultSet.CONCUR_UPDATABLE);
 					stmt.setString(1, TextoNombre.getText());
-					stmt.setString(2, ComboTipos.getSelectedItem().toString());
+					stmt.setString(2, ComboCargo.getSelectedItem().toString());
 					stmt.setString(3, TextoFono.getText());
 					stmt.setString(4, TextoFax.getText());
 					stmt.setString(5, TextoMovil.getText());
@@ -137,12 +137,12 @@ public class FrameNuevoContacto extends JInternalFrame {
 	}
 
 	private void iniciarCombo() {
-		ComboTipos.addItem("--Seleccionar--");
+		ComboCargo.addItem("--Seleccionar--");
 		try {
 			Statement stmt = GestionRutas.getConexion().createStatement();
 			ResultSet rs = stmt.executeQuery("select cargo from cargo_contacto");
 			while (rs.next()) {
-				ComboTipos.addItem(rs.getString(1));
+				ComboCargo.addItem(rs.getString(1));
 			}
             rs.close();
 			stmt.close();
@@ -159,7 +159,7 @@ public class FrameNuevoContacto extends JInternalFrame {
 		this.jLabel1 = new JLabel();
 		this.TextoNombre = new JTextField();
 		this.jLabel2 = new JLabel();
-		this.ComboTipos = new JComboBox();
+		this.ComboCargo = new JComboBox();
 		this.jLabel3 = new JLabel();
 		this.TextoFono = new JTextField();
 		this.jLabel4 = new JLabel();
@@ -214,7 +214,7 @@ public class FrameNuevoContacto extends JInternalFrame {
 		gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
 		gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
 		gridBagConstraints.insets = new Insets(0, 5, 0, 0);
-		this.getContentPane().add(this.ComboTipos, gridBagConstraints);
+		this.getContentPane().add(this.ComboCargo, gridBagConstraints);
 
 		this.jLabel3.setText("Fono");
 		gridBagConstraints = new GridBagConstraints();

@@ -49,7 +49,7 @@ public class FrameDependencias extends javax.swing.JInternalFrame {
     private JButton BotonNuevaDependencia;
     private JButton BotonNuevoContacto;
     private String[][] Cargos;
-    private String CodigoContacto;
+    private String CodigoDependencia;
     private JComboBox ComboEditorCargoContacto;
     private JComboBox ComboEditorVendedores;
     private JComboBox ComboTipo;
@@ -508,7 +508,7 @@ public class FrameDependencias extends javax.swing.JInternalFrame {
                 try {
                     // With no selection, Seleccion is -1 and getValueAt throws. The exception is
                     // swallowed, and the Seleccion > -1 check below then skips the query.
-                    CodigoContacto = TablaDependencias.getValueAt(Seleccion, 0).toString();
+                    CodigoDependencia = TablaDependencias.getValueAt(Seleccion, 0).toString();
                 } catch (Exception ex) {
                 }
                 if (Seleccion > -1) {
@@ -524,7 +524,7 @@ public class FrameDependencias extends javax.swing.JInternalFrame {
                         // the rows before the array is sized.
                         final PreparedStatement ps = conn.prepareStatement(consulta, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
                         stmt = ps;
-                        ps.setString(1, CodigoContacto);
+                        ps.setString(1, CodigoDependencia);
                         rs = ps.executeQuery();
                         rs.last();
                         NumFilasContactos = rs.getRow();

@@ -105,7 +105,7 @@ class DependenciasTest extends PruebaUi {
         escribir(c, "TextoNombre", "Pedro Rojas");
         clic(c, "BotonIngresar");
         assertEquals("Error: Debe ingresar un cargo", cerrarDialogo());
-        elegir(c, "ComboTipos", "Jefe de Obra");
+        elegir(c, "ComboCargo", "Jefe de Obra");
         escribir(c, "TextoFono", "441");
         escribir(c, "TextoEmail", "pedro@valle.cl");
         clic(c, "BotonIngresar");
@@ -124,7 +124,7 @@ class DependenciasTest extends PruebaUi {
         clic(d, "BotonNuevoContacto");
         FrameNuevoContacto c = campo(d, "frameNuevoContacto");
         escribir(c, "TextoNombre", "Pedro Rojas");
-        elegir(c, "ComboTipos", "Jefe de Obra");
+        elegir(c, "ComboCargo", "Jefe de Obra");
         // Otro usuario elimina la dependencia mientras tanto.
         sql("delete from contacto_dependencia where cod_dep = 1; delete from dependencia where cod_dep = 1");
         clic(c, "BotonIngresar");

@@ -62,11 +62,11 @@ public class FrameBuscarContactos extends JInternalFrame {
     }
 
     final void BotonBuscarActionPerformed(ActionEvent evt) {//GEN-FIRST:event_BotonBuscarActionPerformed
-        String tipo;
+        String cargo;
         if (ComboCargo.getSelectedItem().toString().equals("Todos")) {
-            tipo = "%%";
+            cargo = "%%";
         } else {
-            tipo = ComboCargo.getSelectedItem().toString();
+            cargo = ComboCargo.getSelectedItem().toString();
         }
 
         try {
@@ -77,7 +77,7 @@ public class FrameBuscarContactos extends JInternalFrame {
                     "AND contacto.cod_cargo=cargo_contacto.cod_cargo " +
                     "AND cargo_contacto.cargo LIKE ? AND lower(nombre) LIKE ?", ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             stmt.setString(1, CodigoDependencia);
-            stmt.setString(2, tipo);
+            stmt.setString(2, cargo);
             // Case-insensitive match anywhere in the name; empty text matches every contact.
             stmt.setString(3, "%" + TextoNombre.getText().toLowerCase() + "%");
             ResultSet rs = stmt.executeQuery();
