@@ -17,7 +17,6 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
-import java.sql.Statement;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
@@ -48,7 +47,6 @@ public class GestionRutas extends JFrame {
     private Connection conn;
     private ResultSet rs;
     private ResultSetMetaData rsmd;
-    private Statement stmt;
 
     public GestionRutas() {
 
@@ -70,7 +68,6 @@ public class GestionRutas extends JFrame {
         try {
             PreparedStatement pstmt = conn.prepareStatement("select * from vendedor where cod_vend=?", ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_UPDATABLE);
             pstmt.setString(1, TextoCodigo.getText());
-            stmt = pstmt;
             rs = pstmt.executeQuery();
             rs.last();
             NumFilas = rs.getRow();
@@ -82,7 +79,7 @@ public class GestionRutas extends JFrame {
                 Modalidad = rs.getString(7);
             }
             rs.close();
-            stmt.close();
+            pstmt.close();
 
         } catch (SQLException e) {
             e.printStackTrace();
@@ -256,7 +253,7 @@ public class GestionRutas extends JFrame {
     public static void main(String args[]) {
 
         try {
-            Skin Skin1 = SkinLookAndFeel.loadThemePack(new String().getClass().getResource("/recursos/themepacks/aquathemepack.zip"));
+            Skin Skin1 = SkinLookAndFeel.loadThemePack(GestionRutas.class.getResource("/recursos/themepacks/aquathemepack.zip"));
             SkinLookAndFeel.setSkin(Skin1);
             UIManager.setLookAndFeel(new SkinLookAndFeel());
         } catch (Exception e) {

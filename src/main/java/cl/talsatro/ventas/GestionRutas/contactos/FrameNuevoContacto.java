@@ -84,8 +84,8 @@ public class FrameNuevoContacto extends JInternalFrame {
 					String sentencia2 = "insert into contacto_dependencia values(?,currval(pg_get_serial_sequence('contacto','cod_cont')))";
 					PreparedStatement stmt = GestionRutas.getConexion().prepareStatement(
 							sentencia1,
-							java.sql.ResultSet.TYPE_SCROLL_INSENSITIVE,
-							java.sql.ResultSet.CONCUR_UPDATABLE);
+							ResultSet.TYPE_SCROLL_INSENSITIVE,
+							ResultSet.CONCUR_UPDATABLE);
 					stmt.setString(1, TextoNombre.getText());
 					stmt.setString(2, ComboCargo.getSelectedItem().toString());
 					stmt.setString(3, TextoFono.getText());
@@ -96,8 +96,8 @@ public class FrameNuevoContacto extends JInternalFrame {
 					stmt.close();
 					stmt = GestionRutas.getConexion().prepareStatement(
 							sentencia2,
-							java.sql.ResultSet.TYPE_SCROLL_INSENSITIVE,
-							java.sql.ResultSet.CONCUR_UPDATABLE);
+							ResultSet.TYPE_SCROLL_INSENSITIVE,
+							ResultSet.CONCUR_UPDATABLE);
 					// Relies on setCodDep having been called before the button is pressed.
 					stmt.setString(1, String.valueOf(cod_dep));
 					stmt.execute();

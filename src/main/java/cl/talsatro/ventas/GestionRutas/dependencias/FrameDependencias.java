@@ -86,7 +86,6 @@ public class FrameDependencias extends javax.swing.JInternalFrame {
     private ResultSet rsTipos;
     private ResultSet rsVendedor;
     private ResultSetMetaData rsmd;
-    private Statement stmt;
     private Statement stmtCargos;
     private Statement stmtTipos;
     private Statement stmtVendedor;
@@ -523,7 +522,6 @@ public class FrameDependencias extends javax.swing.JInternalFrame {
                         // A scrollable result set is needed so last() and beforeFirst() can count
                         // the rows before the array is sized.
                         final PreparedStatement ps = conn.prepareStatement(consulta, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
-                        stmt = ps;
                         ps.setString(1, CodigoDependencia);
                         rs = ps.executeQuery();
                         rs.last();
@@ -537,7 +535,7 @@ public class FrameDependencias extends javax.swing.JInternalFrame {
                             }
                             ++i;
                         }
-                        stmt.close();
+                        ps.close();
                         rs.close();
                     } catch (SQLException e) {
                         e.printStackTrace();
@@ -579,7 +577,6 @@ public class FrameDependencias extends javax.swing.JInternalFrame {
             // Same scrollable result set as for contacts, because the row count from
             // last()/getRow() sizes DatosDependencias before the copy loop.
             final PreparedStatement ps = conn.prepareStatement(consulta, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
-            stmt = ps;
             ps.setString(1, Rut);
             ps.setString(2, tipo);
             rs = ps.executeQuery();
@@ -594,7 +591,7 @@ public class FrameDependencias extends javax.swing.JInternalFrame {
                 }
                 ++i;
             }
-            stmt.close();
+            ps.close();
             rs.close();
         } catch (SQLException e) {
             e.printStackTrace();
@@ -682,11 +679,10 @@ public class FrameDependencias extends javax.swing.JInternalFrame {
             if (sentencia != null) {
                 // Uses the connection stored by the last llenarTabla* call.
                 final PreparedStatement ps = conn.prepareStatement(sentencia);
-                stmt = ps;
                 ps.setString(1, Dato);
                 ps.setString(2, Codigo);
                 ps.execute();
-                stmt.close();
+                ps.close();
             }
         } catch (SQLException e1) {
             System.out.println("Error al modificar los datos");
@@ -725,11 +721,10 @@ public class FrameDependencias extends javax.swing.JInternalFrame {
         try {
             if (sentencia != null) {
                 final PreparedStatement ps = conn.prepareStatement(sentencia);
-                stmt = ps;
                 ps.setString(1, Dato);
                 ps.setString(2, Codigo);
                 ps.execute();
-                stmt.close();
+                ps.close();
             }
         } catch (SQLException e1) {
             System.out.println("Error al modificar los datos");

@@ -64,7 +64,7 @@ public class FrameEmpresas extends javax.swing.JInternalFrame {
     private JToolBar ToolBarEmpresas;
     private Connection conn;
     private ConvertidorExcel convertidor;
-    private cl.talsatro.ventas.GestionRutas.dependencias.FrameDependencias frameDependencias;
+    private FrameDependencias frameDependencias;
     private JLabel jLabel1;
     private JLabel jLabel2;
     private JLabel jLabel3;
@@ -74,7 +74,6 @@ public class FrameEmpresas extends javax.swing.JInternalFrame {
     private ResultSet rs;
     private ResultSet rsTipos;
     private ResultSetMetaData rsmd;
-    private Statement stmt;
     private Statement stmtTipos;
 
 
@@ -169,7 +168,6 @@ public class FrameEmpresas extends javax.swing.JInternalFrame {
             consulta.setString(1, "%" + TextoRut.getText() + "%");
             consulta.setString(2, "%" + TextoNombre.getText().toLowerCase() + "%");
             consulta.setString(3, tipo);
-            stmt = consulta;
             rs = consulta.executeQuery();
             // Jumping to the last row and reading its number gives the row count used to size
             // Datos. This needs the scroll-insensitive result set requested above, and beforeFirst
@@ -186,7 +184,7 @@ public class FrameEmpresas extends javax.swing.JInternalFrame {
                 }
                 i++;
             }
-            stmt.close();
+            consulta.close();
             rs.close();
         } catch (SQLException e) {
             e.printStackTrace();
@@ -313,7 +311,7 @@ public class FrameEmpresas extends javax.swing.JInternalFrame {
     private void iniciarFrameDependencias() {
         // Built and added to the desktop only on first use. Later calls reuse the same frame.
         if(frameDependencias == null){
-            frameDependencias = new cl.talsatro.ventas.GestionRutas.dependencias.FrameDependencias();
+            frameDependencias = new FrameDependencias();
             frameDependencias.setLocation(100, 10);
             Admin.getEscritorio().add(frameDependencias);
         }
@@ -531,35 +529,33 @@ public class FrameEmpresas extends javax.swing.JInternalFrame {
         String Rut = TablaEmpresas.getValueAt(Fila, 0).toString();
         String Dato = TablaEmpresas.getValueAt(Fila, Columna).toString();
         try {
-            stmt = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE );
-                // Each editable column maps to one field of empresa. Column 0 has no branch
-                // because it cannot be edited.
-                if(Columna == 1 ){
-                    PreparedStatement actualizacion = conn.prepareStatement("UPDATE empresa SET nom_emp = ? WHERE rut_emp = ?");
-                    actualizacion.setString(1, Dato);
-                    actualizacion.setString(2, Rut);
-                    actualizacion.execute();
-                    actualizacion.close();
-                }
-                if( Columna == 2){
-                    // The type name is turned back into its code by a subquery on tipo_emp. A name
-                    // with no match makes the subquery return no row, which SQL treats as NULL.
-                    PreparedStatement actualizacion = conn.prepareStatement("UPDATE empresa SET tipo_emp =(SELECT cod_tipo FROM tipo_emp WHERE tipo_emp = ?) WHERE rut_emp = ?");
-                    actualizacion.setString(1, Dato);
-                    actualizacion.setString(2, Rut);
-                    actualizacion.execute();
-                    actualizacion.close();
-                }
-                if( Columna == 3){
-                    PreparedStatement actualizacion = conn.prepareStatement("UPDATE empresa SET prioridad = ? WHERE rut_emp = ?");
-                    // The priority cell text is bound as a string, exactly as it comes from the
-                    // table.
-                    actualizacion.setString(1, Dato);
-                    actualizacion.setString(2, Rut);
-                    actualizacion.execute();
-                    actualizacion.close();
-                }
-            stmt.close();
+            // Each editable column maps to one field of empresa. Column 0 has no branch
+            // because it cannot be edited.
+            if(Columna == 1 ){
+                PreparedStatement actualizacion = conn.prepareStatement("UPDATE empresa SET nom_emp = ? WHERE rut_emp = ?");
+                actualizacion.setString(1, Dato);
+                actualizacion.setString(2, Rut);
+                actualizacion.execute();
+                actualizacion.close();
+            }
+            if( Columna == 2){
+                // The type name is turned back into its code by a subquery on tipo_emp. A name
+                // with no match makes the subquery return no row, which SQL treats as NULL.
+                PreparedStatement actualizacion = conn.prepareStatement("UPDATE empresa SET tipo_emp =(SELECT cod_tipo FROM tipo_emp WHERE tipo_emp = ?) WHERE rut_emp = ?");
+                actualizacion.setString(1, Dato);
+                actualizacion.setString(2, Rut);
+                actualizacion.execute();
+                actualizacion.close();
+            }
+            if( Columna == 3){
+                PreparedStatement actualizacion = conn.prepareStatement("UPDATE empresa SET prioridad = ? WHERE rut_emp = ?");
+                // The priority cell text is bound as a string, exactly as it comes from the
+                // table.
+                actualizacion.setString(1, Dato);
+                actualizacion.setString(2, Rut);
+                actualizacion.execute();
+                actualizacion.close();
+            }
         } catch (SQLException e) {
             System.out.println("Error al modificar los datos");
             e.printStackTrace();

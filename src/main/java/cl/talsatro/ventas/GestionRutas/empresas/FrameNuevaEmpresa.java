@@ -30,7 +30,6 @@ public class FrameNuevaEmpresa extends javax.swing.JInternalFrame {
      * Used only inside iniciarCombo, and closed there once loading succeeds.
      */
     ResultSet rsTipos;
-    Statement stmt;
     Statement stmtTipos;
     /**
      * One row per tipo_emp row: [i][0] and [i][1] are the first two columns of SELECT *, and the
@@ -65,8 +64,6 @@ public class FrameNuevaEmpresa extends javax.swing.JInternalFrame {
         else{
             String Rut = this.TextoRut.getText();
             String Nombre = this.TextoNombre.getText();
-            @SuppressWarnings("unused")
-			String Lista = ComboTipo.getSelectedItem().toString();
             String Prioridad = this.TextoPrioridad.getText();
             
             try {
@@ -75,8 +72,6 @@ public class FrameNuevaEmpresa extends javax.swing.JInternalFrame {
                 // column gets NULL.
                 String consulta = "insert into empresa values(?,?,(select cod_tipo from tipo_emp where tipo_emp.tipo_emp = ?),?)";
                 PreparedStatement ps = GestionRutas.getConexion().prepareStatement(consulta);
-                // Kept in stmt so that the close below releases this statement.
-                stmt = ps;
                 ps.setString(1, Rut);
                 ps.setString(2, Nombre);
                 // This is the same text the combo shows from Tipos[i][1], which is what the
@@ -85,7 +80,7 @@ public class FrameNuevaEmpresa extends javax.swing.JInternalFrame {
                 ps.setString(4, Prioridad);
                 ps.execute();
                 JOptionPane.showMessageDialog(this, "La Empresa se ha creado correctamente" ,"Información" , JOptionPane.INFORMATION_MESSAGE);
-                stmt.close();
+                ps.close();
             } catch (SQLException e) {
                 // The fields are not cleared.
                 e.printStackTrace();

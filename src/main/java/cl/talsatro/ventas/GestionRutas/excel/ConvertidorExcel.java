@@ -58,14 +58,14 @@ public class ConvertidorExcel {
                 bw = new BufferedWriter(new OutputStreamWriter(fs));
 
                 for (int i = 0; i < ncols; i++) {
-                    bw.write(Titulos[i].toString().toUpperCase());
+                    bw.write(Titulos[i].toUpperCase());
                     bw.write("\t");
                 }
                 bw.write("\n");
 
                 for (int i = 0; i < nfilas; i++) {
                     for (int j = 0; j < ncols; j++) {
-                        bw.write(datos[i][j].toString());
+                        bw.write(datos[i][j]);
                         bw.write("\t");
                     }
                     bw.write("\n");
